@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import sk.dorravel.podmevonlite.TrasaActivity;
+
+/**
+ * Forwards each position passed to a straight to PageSelectionHandler.selectPage.
+ */
+public class TrasaPageChangeListener extends ViewPager.i {
+
+    final TrasaActivity activity;
+    private final PageSelectionHandler handler;
+
+    public TrasaPageChangeListener(TrasaActivity trasaActivity, PageSelectionHandler pageHandler) {
+        activity = trasaActivity;
+        handler = pageHandler;
+    }
+
+    @Override
+    public void a(int position) {
+        handler.selectPage(position);
+    }
+}
