@@ -58,7 +58,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
             }
 
-            MapFileAdapter adapter = MapDownloaderActivity.getMapList(activity).getAdapter();
+            MapFileAdapter adapter = MapDownloaderActivity.getMapListFragment(activity).getAdapter();
             MapFile mapFile;
             // Only the first item with this enqueue id is marked. The list is refreshed even if no
             // item matched.
@@ -72,7 +72,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
             }
 
-            MapDownloaderActivity.getMapList(activity).getAdapter().notifyDataSetChanged();
+            MapDownloaderActivity.getMapListFragment(activity).getAdapter().notifyDataSetChanged();
         }
     }
 }

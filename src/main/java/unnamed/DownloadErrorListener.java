@@ -8,7 +8,7 @@ import sk.dorravel.podmevonlite.R;
 
 /**
  * Dialog button that shows the map download error toast and then passes control to
- * MapDownloaderActivity.onDownloadError.
+ * MapDownloaderActivity.startDownloads.
  */
 public class DownloadErrorListener implements DialogInterface.OnClickListener {
 
@@ -21,6 +21,6 @@ public class DownloadErrorListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Toast.makeText(activity, R.string.map_download_error, Toast.LENGTH_LONG).show();
-        MapDownloaderActivity.onDownloadError(activity);
+        MapDownloaderActivity.startDownloads(activity);
     }
 }

@@ -58,15 +58,15 @@ public class GeocodeTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // Old results are cleared before the loading indicator appears.
-        activity.addressSearch.setAddresses((List) null);
-        activity.addressSearch.showLoading();
+        activity.mapaFragment.setAddresses((List) null);
+        activity.mapaFragment.showEmptyView();
     }
 
     /**
      * Zobrazovanie výsledkov
      */
     protected void showResults(List list) {
-        activity.addressSearch.setAddresses(list);
-        activity.addressSearch.showAddresses(activity.addressSearch.getAddresses());
+        activity.mapaFragment.setAddresses(list);
+        activity.mapaFragment.addAddressMarkers(activity.mapaFragment.getAddresses());
     }
 }

@@ -13,7 +13,7 @@ public class MapMarkerTapListener implements ClusterManager.MarkerTapListener {
 		}
 
 		@Override
-		public void onMarkerTap(ClusterItem marker) {
+		public void onMarkerTap(MapMarker marker) {
 			// Tapping a cluster zooms one level in on it, and only while below the fragment's
 			// maximum zoom.
 			if (marker.isCluster()) {
@@ -24,7 +24,7 @@ public class MapMarkerTapListener implements ClusterManager.MarkerTapListener {
 			} else {
 				// A single marker opens the detail for its tag. A null tag, or one that is neither
 				// Event nor Poi, is ignored.
-				Object tag=marker.getTag();
+				Object tag=marker.getData();
 				if (tag!=null) {
 					 if (tag instanceof Event ) {
 						MapaFragment.showEvent(fragment,(Event)tag);

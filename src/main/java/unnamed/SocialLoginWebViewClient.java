@@ -37,7 +37,7 @@ public class SocialLoginWebViewClient extends WebViewClient {
             }
 
             Verifier verifier = new Verifier(authzVerifier);
-            Token accessToken = null;
+            OAuthAccessToken accessToken = null;
 
             try {
                 accessToken = SocialLoginWebActivity.getOauthProvider(activity).getAccessToken(SocialLoginWebActivity.getRequestToken(activity), verifier);
@@ -104,7 +104,7 @@ public class SocialLoginWebViewClient extends WebViewClient {
             }
 
             Verifier verifier = new Verifier(authzCode);
-            Token accessToken = SocialLoginWebActivity.getOauthProvider(activity).getAccessToken(SocialLoginWebActivity.getTokenRequest(activity), verifier);
+            OAuthAccessToken accessToken = SocialLoginWebActivity.getOauthProvider(activity).getAccessToken(SocialLoginWebActivity.getTokenRequest(activity), verifier);
             OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_facebook));
             SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
             Response response = request.send();

@@ -36,6 +36,6 @@ public class TrailTypeClickListener implements DialogInterface.OnClickListener {
         }
         // The dialog is dismissed before the activity applies the type.
         dialog.dismiss();
-        activity.setTrailType(nature);
+        activity.setRouteType(nature);
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 import sk.dorravel.podmevonlite.TrasaActivity;
 
 /**
- * Forwards each position passed to a straight to PageSelectionHandler.selectPage.
+ * Forwards each position passed to onPageSelected straight to PageSelectionHandler.selectPage.
  */
-public class TrasaPageChangeListener extends ViewPager.i {
+public class TrasaPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final TrasaActivity activity;
     private final PageSelectionHandler handler;
@@ -18,7 +18,7 @@ public class TrasaPageChangeListener extends ViewPager.i {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         handler.selectPage(position);
     }
 }

@@ -12,7 +12,7 @@ import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
 
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.EventRegistry;
+import unnamed.ActivityTracker;
 
 /**
  * Uvodna inicializacna obrazovka
@@ -80,13 +80,13 @@ public class InicializationActivity extends OrmLiteFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventRegistry.getInstance((Context) this).register(this);
+		ActivityTracker.getInstance((Context) this).register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventRegistry.getInstance((Context) this).unregister(this);
+		ActivityTracker.getInstance((Context) this).unregister(this);
 	}
 
 	@Override

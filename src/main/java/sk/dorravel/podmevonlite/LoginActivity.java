@@ -29,7 +29,7 @@ import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
 import sk.dorravel.podmevonlite.model.SharedData;
 
 import unnamed.OAuthAccessToken;
-import unnamed.SocialService;
+import unnamed.OAuthProvider;
 import unnamed.EditorActionHandler;
 import unnamed.LoginClickListener;
 import unnamed.SocialLoginClickListener;
@@ -40,7 +40,7 @@ import unnamed.ShowViewAnimationListener;
 import unnamed.HideViewAnimationListener;
 import unnamed.AppUtils;
 import unnamed.BaseApiClient;
-import unnamed.EventRegistry;
+import unnamed.ActivityTracker;
 
 /**
  * Activity to login with email and password info.
@@ -61,7 +61,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 
 	private TextView statusText;
 	private ProgressDialog progressDialog;
-	public SocialService socialService = null;
+	public OAuthProvider socialService = null;
 	final OAuthAccessToken oauthAccessToken = null;
 	private long userId = 0;
 
@@ -198,13 +198,13 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventRegistry.getInstance((Context) this).register(this);
+		ActivityTracker.getInstance((Context) this).register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventRegistry.getInstance((Context) this).unregister(this);
+		ActivityTracker.getInstance((Context) this).unregister(this);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 		return builder;
 	}
 
-	public final long getUserId() {
+	public final long getLoginUserId() {
 		return userId;
 	}
 
@@ -383,7 +383,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 				setUserId(userId);
 			}
 
-			return getUserId() != 0;
+			return getLoginUserId() != 0;
 		}
 
 		private long parseUserId(String json) {
@@ -419,8 +419,8 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 				// unknown social account: register it first
 				if (userId == 0) registerUser("", email, name, last, type, id);
 			}
-			SharedData.setDataLastLoginType(LoginActivity.this, getUserId() == 0 ? null : type);
-			return getUserId() != 0;
+			SharedData.setDataLastLoginType(LoginActivity.this, getLoginUserId() == 0 ? null : type);
+			return getLoginUserId() != 0;
 		}
 
 		private Boolean loginWithCredentials(String login, String pass) {
@@ -440,8 +440,8 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 				long userId = parseUserId(json);
 				setUserId(userId);
 			}
-			SharedData.setDataLastLoginType(LoginActivity.this, getUserId() != 0 ? "peve" : null);
-			return getUserId() != 0;
+			SharedData.setDataLastLoginType(LoginActivity.this, getLoginUserId() != 0 ? "peve" : null);
+			return getLoginUserId() != 0;
 		}
 
 		@Override
@@ -455,7 +455,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 			LoginActivity.setProgressVisible(LoginActivity.this, false);
 
 			if (success) {
-				SharedData.setDataUserId(LoginActivity.this, getUserId());
+				SharedData.setDataUserId(LoginActivity.this, getLoginUserId());
 				AppUtils.startDataDownload(LoginActivity.this, 4);
 			} else {
 				passwordField.setError(getString(R.string.error_incorrect_password));

@@ -37,7 +37,7 @@ import unnamed.AppUtils;
 import unnamed.CloseActivityListener;
 import unnamed.DownloadCompleteReceiver;
 import unnamed.DownloadErrorListener;
-import unnamed.EventRegistry;
+import unnamed.ActivityTracker;
 import unnamed.FileUtils;
 import unnamed.FinishActivityListener;
 import unnamed.MapFileListFragment;
@@ -143,7 +143,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
     {
         super.onStart();
 
-        EventRegistry.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
     {
         super.onStop();
 
-        EventRegistry.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance((Context) this).activityStop(this);
     }
 
     private MapFileListFragment showMapListFragment()

@@ -32,7 +32,7 @@ import sk.dorravel.podmevonlite.model.Vylet.TypTrasy;
 import unnamed.AppUtils;
 import unnamed.AboutDialogFragment;
 import unnamed.EventCategoryDialogFragment;
-import unnamed.EventRegistry;
+import unnamed.ActivityTracker;
 import unnamed.GeocodeTask;
 import unnamed.NoOpClickListener;
 import unnamed.PoiCategoryDialogFragment;
@@ -59,13 +59,13 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
 
 
         // Restores the POI filter saved under "kategoryFilter"; only a LinkedList is accepted, and
-        // its String element type is assumed, not checked.
+        // its Integer element type is assumed, not checked.
         if (savedInstanceState != null && savedInstanceState.containsKey("kategoryFilter"))
         {
             Serializable serializable = savedInstanceState.getSerializable("kategoryFilter");
             if (serializable != null && serializable instanceof LinkedList<?>)
             {
-                SharedData.getInstance().setCategoryPoi((LinkedList<String>) serializable);
+                SharedData.getInstance().setCategoryPoi((LinkedList<Integer>) serializable);
             }
         }
         // The title depends on the fragment's search query, so it is set only after mapaFragment
@@ -80,7 +80,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         super.onStart();
 
-        EventRegistry.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         super.onStop();
 
-        EventRegistry.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance((Context) this).activityStop(this);
     }
 
     private void handleSearchIntent(Intent intent)
@@ -352,7 +352,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     }
 
     @Override
-    public void onPoiCategoryChanged(List<String> object)
+    public void onPoiCategoryChanged(List<Integer> object)
     {
         if (mapaFragment != null)
         {
@@ -371,7 +371,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     }
 
     @Override
-    public void onEventCategoryChanged(List<String> event, boolean calendarChanged)
+    public void onEventCategoryChanged(List<Integer> event, boolean calendarChanged)
     {
         if (mapaFragment != null)
         {
@@ -411,6 +411,18 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         DialogFragment newFragment = EventCategoryDialogFragment.newInstance();
         newFragment.show(fm, "podujatia");
+    }
+
+    public static void showSettingsAbout(FragmentManager fm)
+    {
+        DialogFragment newFragment = AboutDialogFragment.newInstance();
+        newFragment.show(fm, "about");
+    }
+
+    public static void showHelp(FragmentManager fm)
+    {
+        DialogFragment newFragment = AboutDialogFragment.newInstance();
+        newFragment.show(fm, "help");
     }
 
     @Override

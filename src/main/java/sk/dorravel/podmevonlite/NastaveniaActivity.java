@@ -18,7 +18,7 @@ import java.util.List;
 import sk.dorravel.podmevonlite.model.MapFile;
 import sk.dorravel.podmevonlite.model.SharedData;
 
-import unnamed.ListenerRegistry;
+import unnamed.ActivityTracker;
 import unnamed.SettingsPreferenceListener;
 
 /**
@@ -52,13 +52,13 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
     protected void onStart() {
         super.onStart();
         // Paired with activityStop in onStop on the same registry instance.
-        ListenerRegistry.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ListenerRegistry.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance((Context) this).activityStop(this);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
      * (max.zoom: 21)" when maxzoom > 0, and stored values come from MapFile.toString().
      */
     private static void populateMapFiles(Context context, ListPreference listPreference) {
-        MapDownloaderActivity.getMapFiles(false);
+        MapDownloaderActivity.listLocalMaps(false);
         // The cast needs an ArrayList or null, and the list must accept the add calls below.
-        List<MapFile> data = (ArrayList<MapFile>) MapDownloaderActivity.getMapFiles(true);
+        List<MapFile> data = (ArrayList<MapFile>) MapDownloaderActivity.listLocalMaps(true);
         if (data == null) {
             data = new ArrayList<MapFile>();
         }

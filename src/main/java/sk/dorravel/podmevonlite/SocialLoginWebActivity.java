@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import unnamed.FacebookApi;
 import unnamed.GooglePlusApi;
-import unnamed.ListenerRegistry;
+import unnamed.ActivityTracker;
 import unnamed.OAuthAccessToken;
 import unnamed.OAuthProvider;
 import unnamed.ServiceBuilder;
@@ -71,7 +71,7 @@ public class SocialLoginWebActivity extends Activity {
 	        oauthProvider = new ServiceBuilder().provider(FacebookApi.class)
 	               .apiKey(getString(R.string.facebook_api_key))
 	               .apiSecret(getString(R.string.facebook_api_secret))
-	               .callback("http://www.app.example/")   //Callback URL
+	               .callback("http://www.trail-portal.example/")   //Callback URL
 	               .scope(getString(R.string.facebook_api_scope)) // Permissions
 	               .build();
 	        // Facebook has no request-token step, and its URL is built from tokenRequest.
@@ -112,13 +112,13 @@ public class SocialLoginWebActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ListenerRegistry.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ListenerRegistry.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance((Context) this).activityStop(this);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -33,7 +33,7 @@ import sk.dorravel.podmevonlite.model.Vylet;
 import unnamed.AboutDialogFragment;
 import unnamed.AppUtils;
 import unnamed.DescriptionSaveListener;
-import unnamed.ListenerRegistry;
+import unnamed.ActivityTracker;
 import unnamed.NoteCancelListener;
 import unnamed.PageSelectionHandler;
 import unnamed.PoiListFragment;
@@ -48,7 +48,7 @@ import unnamed.TrasaPageChangeListener;
 public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelectionHandler.TabListener,
         IEventCategoryListener, IPoiCategoryListener {
 
-    public static final String CLASS_NAME = TrasaActivity.class.getSimpleName();
+    public static final String TAG = TrasaActivity.class.getSimpleName();
     /**
      * The trip and the POI list are static, so they are shared by every instance and outlive
      * recreation within the process. Only the POI list accessors are synchronized.
@@ -94,13 +94,13 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
     @Override
     protected void onStart() {
         super.onStart();
-        ListenerRegistry.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ListenerRegistry.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance((Context) this).activityStop(this);
         // The POI category is reset on both create and stop, so the next trip starts without the
         // previous selection.
         SharedData.getInstance().setCategoryPoi(null);
@@ -242,7 +242,7 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
                 break;
             case R.id.action_download_maps:
                 Intent intent = new Intent(TrasaActivity.this, MapDownloaderActivity.class);
-                intent.putExtra(MapDownloaderActivity.EXTRA_MODE, 1);
+                intent.putExtra(MapDownloaderActivity.directExtraKey, 1);
                 startActivity(intent);
                 break;
             case R.id.action_share:

@@ -157,7 +157,7 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 		boolean itemChecked = true;
 		switch (item.getItemId()) {
 			case R.id.activity_trasy_add:
-				MapaActivity.a(this);
+				MapaActivity.openSettings(this);
 				break;
 			case R.id.menu_about:
 				DialogFragment newFragment = AboutDialogFragment.newInstance();
@@ -273,11 +273,11 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 			String subTitleText = "";
 			switch( filterType  ) {
 				case Mine:
-					subTitleText = getResources().getString(R.string.filter_public);	
+					subTitleText = getResources().getString(R.string.filter_mine);	
 					break;
 				case Public:
 				default:				
-					subTitleText = getResources().getString(R.string.filter_mine);
+					subTitleText = getResources().getString(R.string.filter_public);
 					break;
 			}
 			// With a query, the subtitle combines the filter label and the decoded query.

@@ -176,14 +176,14 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		return daoBod;
 	}
 
-	public RuntimeExceptionDao getCategoryPoiDao() throws SQLException {
+	public RuntimeExceptionDao<CategoryPoi, Long> getCategoryPoiDao() throws SQLException {
 		if (daoKategoria == null) {
 			daoKategoria = RuntimeExceptionDao.createDao(connectionSource, CategoryPoi.class);
 		}
 		return daoKategoria;
 	}
 
-	public RuntimeExceptionDao getKategoriaTypDao() throws SQLException {
+	public RuntimeExceptionDao<CategoryTyp, Long> getKategoriaTypDao() throws SQLException {
 		if (daoTypkategorie == null) {
 			daoTypkategorie = RuntimeExceptionDao.createDao(connectionSource, CategoryTyp.class);
 		}

@@ -2,7 +2,7 @@ package sk.dorravel.podmevonlite.base;
 
 import android.content.Context;
 
-import java.io.File;
+import sk.dorravel.podmevonlite.model.MapFile;
 import java.util.ArrayList;
 
 /**
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public abstract interface IMapFileDownloader {
 
-	public void mapfileReady(ArrayList<File> files);
+	public void mapfileReady(ArrayList<MapFile> files);
 
 	public Context getContext();
 

@@ -29,7 +29,7 @@ public abstract class OrmLiteFragmentActivity extends BaseFragmentActivity imple
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // A Play Services problem found at startup is passed to AppUtils for handling.
         int resultCode = LicenseText.getPlayServicesStatus(getApplicationContext());
@@ -38,14 +38,14 @@ public abstract class OrmLiteFragmentActivity extends BaseFragmentActivity imple
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Only layouts that contain R.id.adview get an ad request, repeated on every resume.
 		AdView adView = (AdView)findViewById(R.id.adview);
 		if (adView != null) {
-			AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+			AdRequest.Builder builder = new AdRequest.Builder();
 			AdRequest request = builder.build();
-			adView.a(request);
+			adView.loadAd(request);
 		}
 		AppUtils.showConnectionStatus(this);
 	}

@@ -52,8 +52,8 @@ import sk.dorravel.podmevonlite.model.Vylet;
 import sk.dorravel.podmevonlite.provider.MapIconProvider;
 
 import unnamed.ahk;
-import unnamed.ahl;
-import unnamed.ahm;
+import unnamed.ClusteringMap;
+import unnamed.MapMarker;
 import unnamed.ahn;
 import unnamed.MapClusterClickListener;
 import unnamed.MapTrailsTask;
@@ -66,9 +66,9 @@ import unnamed.EventDetailTask;
 import unnamed.PoiListTask;
 import unnamed.PoiCategoryTask;
 import unnamed.AppUtils;
-import unnamed.vg;
-import unnamed.xa;
-import unnamed.xb;
+import unnamed.CameraUpdates;
+import unnamed.IconBitmap;
+import unnamed.IconBitmapFactory;
 
 /**
  * Map screen that draws POIs, events, trips and address search results. The instance is retained,
@@ -90,7 +90,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     private TextView debugView;
     protected String infoText = "";
     AlertDialog gpsDialog = null;
-    private ahl map;
+    private ClusteringMap map;
     private LocationManager locationManager;
     protected List pois;
     protected List events;
@@ -111,11 +111,11 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     /**
      * Static accessors let the listener and task classes reach private state of this fragment.
      */
-    public static Float clampZoomOf(MapaFragment obj, float zoom){
+    public static Float clampZoom(MapaFragment obj, float zoom){
         return obj.clampZoom(zoom);
     }
     public static DbHelper dbHelperOf(MapaFragment obj){return obj.getDbHelper();}
-    public static ahl mapOf(MapaFragment obj){return obj.map;}
+    public static ClusteringMap mapOf(MapaFragment obj){return obj.map;}
 
     public final synchronized List getAddresses() {
 		return addresses;
@@ -195,8 +195,8 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         if (b != null && getMap() != null) {
             try {
                 LatLngBounds board = b.build();
-                getMap().a(
-                        vg.a(board, 500, 500, 50));
+                getMap().animateCamera(
+                        CameraUpdates.a(board, 500, 500, 50));
             } catch (IllegalStateException e) {
             }
         }
@@ -437,10 +437,10 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     public void onPause() {
 	    super.onPause();
         if (map != null) {
-            LatLng centerpoint = map.b().target;
+            LatLng centerpoint = map.getCameraPosition().target;
             if (centerpoint != null) {
 		        SharedData.setPrefLastLocation(getActivity(), centerpoint);
-		        SharedData.setPrefLastZoom(getActivity(), map.b().c);
+		        SharedData.setPrefLastZoom(getActivity(), map.getCameraPosition().zoom);
             }
         }
     }
@@ -459,7 +459,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         	latLng = SharedData.getPrefsLastLocation(getActivity());
         }
         // aby to nebolo uplne niekde v mori
-        if ((latLng == null) || ((latLng.b == 0.0) && (latLng.c == 0.0))) {
+        if ((latLng == null) || ((latLng.latitude == 0.0) && (latLng.longitude == 0.0))) {
             latLng = new LatLng(48.806520, 19.646620);
         }
         return latLng;
@@ -468,8 +468,8 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      * Returns null when there is no map. An empty summary is not set, and a missing icon is logged
      * in debug and replaced by a fallback.
      */
-    private ahm addMarker(double lat, double lon, String title, String summary, xa icon) {
-        ahm m = null;
+    private MapMarker addMarker(double lat, double lon, String title, String summary, IconBitmap icon) {
+        MapMarker m = null;
         if (map == null) return null;
         MarkerOptions mo = new MarkerOptions()
                 .position(new LatLng(lat, lon)).a(title);
@@ -480,7 +480,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             mo.a(icon);
         } else {
             if (SharedData.isDebug()) Log.w(TAG, "Nemam ikonu pre "+title);
-            mo.a(xb.a(0.f));
+            mo.a(IconBitmapFactory.a(0.f));
         }
         m = map.a(mo);
         return m;
@@ -667,10 +667,10 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     public void moveCamera(LatLng latLng, Float zoom){
         if (map != null) {
             if (latLng != null){
-                map.b(vg.a(latLng));
+                map.b(CameraUpdates.a(latLng));
             }
             if (zoom != null) {
-            	map.a(vg.a(zoom.floatValue()));
+            	map.animateCamera(CameraUpdates.a(zoom.floatValue()));
             }
         }
     }
@@ -691,7 +691,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                 } 
                 try {
                     final LatLngBounds routeBounds = builder.build();
-                    map.b(vg.a(routeBounds, 500, 500, 50));
+                    map.b(CameraUpdates.a(routeBounds, 500, 500, 50));
                 } catch (IllegalStateException e) {
                     if (SharedData.isDebug()) Log.e(TAG, "move kamera"+e.getLocalizedMessage());
                 }
@@ -712,8 +712,8 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      * A POI whose id is already in poiMarkers gets no marker and null is returned. This method
      * does not register the marker; addPois does that when asked.
      */
-    protected ahm addPoiMarker(Poi poi) {
-        ahm marker = null;
+    protected MapMarker addPoiMarker(Poi poi) {
+        MapMarker marker = null;
         Long pk = poi.get_Id();
         double lat = poi.getLat();
         double lon = poi.getLng();
@@ -742,7 +742,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             Long pk = event.get_id();
             double lat = event.getCenter_lat();
             double lon = event.getCenter_lon();
-            ahm marker = null;
+            MapMarker marker = null;
                 if (!eventMarkers.containsKey(pk)) {
                     String title = event.getTitle();
                     String summary = "";
@@ -811,15 +811,15 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      */
     public synchronized void addAddressMarkers(List addresses) {
         if (addresses != null) {
-            ahm marker = null;
+            MapMarker marker = null;
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
             Iterator iter = addresses.iterator();
             while (iter.hasNext()) {
                 Address addr = (Address) iter.next();
                 marker = addMarker(addr.getLatitude(), addr.getLongitude(), addr
-                        .getAddressLine(0), "", xb.a(210.0f));
+                        .getAddressLine(0), "", IconBitmapFactory.a(210.0f));
                 addressMarkers.add(marker);
-                builder.include(marker.c());
+                builder.include(marker.getPosition());
             }
             fitCamera(builder);
         }
@@ -845,7 +845,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         setPois(null);
         Iterator iter = poiMarkers.values().iterator();
         while (iter.hasNext()) {
-            ((ahm) iter.next()).g();
+            ((MapMarker) iter.next()).g();
         }
         poiMarkers.clear();
     }
@@ -854,7 +854,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         setAddresses(null);
         Iterator iter = addressMarkers.iterator();
         while (iter.hasNext()) {
-            ((ahm) iter.next()).g();
+            ((MapMarker) iter.next()).g();
         }
         addressMarkers.clear();
     }
@@ -862,7 +862,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
 		setEvents(null);
 	    Iterator iter = eventMarkers.values().iterator();
 	    while (iter.hasNext()) {
-	        ((ahm) iter.next()).g();
+	        ((MapMarker) iter.next()).g();
 	    }
 	    eventMarkers.clear();
 	}
@@ -892,12 +892,12 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     public int addPois(List pois, boolean saveInMarkersList) {
         if (pois != null) {
             Poi pa;
-            ahm marker;
+            MapMarker marker;
            for (Iterator iter = pois.iterator(); iter.hasNext();){
 				pa = (Poi) iter.next();
            		marker = addPoiMarker(pa);
                 if (saveInMarkersList && (marker != null)) {
-                	Poi p = (Poi)marker.a();
+                	Poi p = (Poi)marker.getData();
                 	if (p != null) {
                 		poiMarkers.put(p.get_Id(), marker);
                 	}

@@ -11,8 +11,8 @@ import java.util.List;
 
 import sk.dorravel.podmevonlite.R;
 
-import unnamed.ClusterItem;
 import unnamed.ClusterManager;
+import unnamed.MapMarker;
 import unnamed.NameComparator;
 
 public class AlertDetailInfoWindowAdapter implements ClusterManager.InfoWindowAdapter {
@@ -29,12 +29,12 @@ public class AlertDetailInfoWindowAdapter implements ClusterManager.InfoWindowAd
 	}
 
 	@Override
-	public View getInfoWindow(ClusterItem cl) {
+	public View getInfoWindow(MapMarker cl) {
 		return null;
 	}
 
 	@Override
-	public View getInfoContents(ClusterItem cl) {
+	public View getInfoContents(MapMarker cl) {
 		View v = null;
 		v = inflater.inflate(R.layout.map_info_window, null);
 
@@ -44,7 +44,7 @@ public class AlertDetailInfoWindowAdapter implements ClusterManager.InfoWindowAd
 
 			if (cl.isCluster()) {
 				// get list of clusterItems
-				List<ClusterItem> tmpLst = cl.getItems();
+				List<MapMarker> tmpLst = cl.getMarkers();
 				String out = "";
 
 				tvTitle.setText(inflater.getContext().getResources()
@@ -53,7 +53,7 @@ public class AlertDetailInfoWindowAdapter implements ClusterManager.InfoWindowAd
 				// Lists up to ITEMS_LIMIT titles in comparator order by taking the minimum and
 				// removing it from the item list on each pass. A null title ends the list early.
 				for (int i = 0; i < ITEMS_LIMIT && tmpLst.size() > 0; i++) {
-					ClusterItem cli = Collections.min(tmpLst, comparator);
+					MapMarker cli = Collections.min(tmpLst, comparator);
 
 					String s = cli.getTitle();
 					if (s == null)

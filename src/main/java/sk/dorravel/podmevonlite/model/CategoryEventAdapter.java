@@ -15,13 +15,13 @@ import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.DbHelper;
 
 import unnamed.AppUtils;
-import unnamed.BaseCursorAdapter;
+import android.support.v4.widget.CursorAdapter;
 import unnamed.CategoryEventCheckListener;
 
 /**
  * Checkbox list of event categories. A row is checked when its id is in selected.
  */
-public class CategoryEventAdapter extends BaseCursorAdapter {
+public class CategoryEventAdapter extends CursorAdapter {
 
 	public LinkedList selected = null;
 

@@ -15,13 +15,13 @@ import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.DbHelper;
 
 import unnamed.AppUtils;
-import unnamed.BaseCursorAdapter;
+import android.support.v4.widget.CursorAdapter;
 import unnamed.CategoryPoiCheckListener;
 
 /**
  * Checkbox list of POI categories. A row is checked when its id is in selected.
  */
-public class CategoryPoiAdapter extends BaseCursorAdapter {
+public class CategoryPoiAdapter extends CursorAdapter {
 
 	public LinkedList selected = null;
 

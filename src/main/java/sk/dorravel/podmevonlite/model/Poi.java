@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import sk.dorravel.podmevonlite.base.DbHelper;
 
 import unnamed.AppUtils;
-import unnamed.IconSet;
+import sk.dorravel.podmevonlite.R;
 
 // pv_bod
 @DatabaseTable(tableName = "pv_bod")
@@ -388,7 +388,7 @@ public class Poi extends Vlastnictvo implements Serializable {
 
     public Drawable getIconDrawable(Context context) {
         // looks up the drawable resource id by icon name
-        int resId = AppUtils.getStaticIntField(getIconResource(), IconSet.DrawableRes.class);
+        int resId = AppUtils.getStaticIntField(getIconResource(), R.drawable.class);
 
         // Returns null when no resource field matches the icon name.
         return (resId != -1) ? context.getResources().getDrawable(resId) : null;

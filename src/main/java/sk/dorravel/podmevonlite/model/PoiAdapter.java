@@ -15,13 +15,13 @@ import java.text.ParseException;
 import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.DbHelper;
 
-import unnamed.BaseCursorAdapter;
+import android.support.v4.widget.CursorAdapter;
 
 /**
  * List adapter that builds a Poi from each cursor row to fill the icon, title and description
  * views.
  */
-public class PoiAdapter extends BaseCursorAdapter {
+public class PoiAdapter extends CursorAdapter {
     /**
      * Set only by the three-argument constructor. When null, rows have no category and show the
      * "custom_unknown" icon lookup.

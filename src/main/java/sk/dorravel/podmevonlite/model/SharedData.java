@@ -23,7 +23,6 @@ import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.TileProviderExt;
 import sk.dorravel.podmevonlite.provider.CustomMapTileProvider;
 
-import unnamed.MapTileSource;
 
 /**
  * Process-wide holder for in-memory state in a Hashtable, plus static helpers over two preference
@@ -429,7 +428,7 @@ public final class SharedData {
         }
     }
 
-    public void setTileProvider(final MapTileSource m) {
+    public void setTileProvider(final TileProviderExt m) {
         putData(keyTileProvider, m);
     }
 
@@ -481,14 +480,14 @@ public final class SharedData {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
         if (prefs!=null) {
             // Fallback order: the map saved in preferences, then the first map from
-            // MapDownloaderActivity.getMapFiles(true), then a built-in entry; the result is never
+            // MapDownloaderActivity.listLocalMaps(true), then a built-in entry; the result is never
             // null.
             mapFile = MapFile.createFromString(prefs.getString(SharedData.keyMapFile, ""));
 
             //este by sme mali skusit default mapu
             if (mapFile==null) {
                 MapFile defaultMapFile;
-                List faList = MapDownloaderActivity.getMapFiles(true);
+                List faList = MapDownloaderActivity.listLocalMaps(true);
                 defaultMapFile = (faList == null || faList.size() <= 0) ? null : (MapFile)faList.get(0);
                 if (defaultMapFile != null) {
                     mapFile = defaultMapFile;

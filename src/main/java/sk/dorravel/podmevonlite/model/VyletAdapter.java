@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import sk.dorravel.podmevonlite.R;
 
-import unnamed.TrailFormatter;
-import unnamed.BaseCursorAdapter;
+import unnamed.AppUtils;
+import android.support.v4.widget.CursorAdapter;
 
 /**
  * Trail list adapter; each row is built from one cursor row through Vylet.loadFromCursor.
  */
-public class VyletAdapter extends BaseCursorAdapter {
+public class VyletAdapter extends CursorAdapter {
     final private static String TAG = VyletAdapter.class.getSimpleName();
     /**
      * Top of the difficulty scale; both the background alpha and the "n/10" label use it.
@@ -60,10 +60,10 @@ public class VyletAdapter extends BaseCursorAdapter {
         difficulty.setBackgroundColor(Color.argb((int) (Math.min(MAX_DIFFICULTY, vylet.getDifficulty())/MAX_DIFFICULTY * 255f), 179, 31, 29));
         // The label shows the raw difficulty, e.g. "4/10", even above the cap used for the color.
         difficulty.setText(String.format("%d/%d", vylet.getDifficulty(), (int)MAX_DIFFICULTY));
-        difficulty.setCompoundDrawablesWithIntrinsicBounds(null, TrailFormatter.getTrackIcon(context, vylet.getType(), true), null, null);
+        difficulty.setCompoundDrawablesWithIntrinsicBounds(null, AppUtils.getTrackIcon(context, vylet.getType(), true), null, null);
         txtDistView.setText(vylet.getDlzkaStr());
         tRunView.setText(vylet.getWalktime());
-        energy.setText(TrailFormatter.formatEnergy(vylet.getEnergy(), true));
+        energy.setText(AppUtils.formatEnergy(vylet.getEnergy(), true));
     }
 
 }

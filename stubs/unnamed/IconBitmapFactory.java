@@ -1,0 +1,18 @@
+// Stand-in for the Google Maps Android API's BitmapDescriptorFactory: create(Bitmap) is
+// fromBitmap, a(float) is defaultMarker(hue), the default pin in a hue of 0..360 degrees.
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public final class IconBitmapFactory {
+    private IconBitmapFactory() {
+    }
+
+    public static IconBitmap create(Bitmap bitmap) {
+        return new IconBitmap(bitmap, 0.0f);
+    }
+
+    public static IconBitmap a(float hue) {
+        return new IconBitmap(null, hue);
+    }
+}

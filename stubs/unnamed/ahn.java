@@ -1,0 +1,50 @@
+// Stand-in for the clustering extension's Polyline (a line on ClusteringMap): a(float) sets its
+// z-index, a(Object) attaches the app's data, a() removes it from the map. The getters read back
+// what PolylineOptions gave it.
+package unnamed;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ahn {
+    private final ClusteringMap map;
+    private final List<LatLng> points;
+    private final float width;
+    private final int color;
+    private float zIndex;
+    private Object data;
+
+    ahn(ClusteringMap map, PolylineOptions options) {
+        this.map = map;
+        this.points = new ArrayList<LatLng>(options.getPoints());
+        this.width = options.getWidth();
+        this.color = options.getColor();
+    }
+
+    public void a(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public void a(Object data) {
+        this.data = data;
+    }
+
+    public void a() {
+        map.polylines.remove(this);
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
