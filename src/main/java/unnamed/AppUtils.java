@@ -28,6 +28,7 @@ import java.util.Date;
 import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.DbHelper;
 import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
+import sk.dorravel.podmevonlite.model.Poi;
 import sk.dorravel.podmevonlite.model.SharedData;
 import sk.dorravel.podmevonlite.model.Vylet;
 
@@ -35,9 +36,6 @@ import sk.dorravel.podmevonlite.model.Vylet;
  * Static helpers of the app: formatting, storage and network state, data download start, icons.
  */
 public class AppUtils {
-
-    /** Hue of the marker used when a category code names no drawable. */
-    private static final float DEFAULT_MARKER_HUE = 0f;
 
     private static final int TRACK_ICON_DP = 48;
     private static final int TRACK_ICON_SMALL_DP = 24;
@@ -158,19 +156,14 @@ public class AppUtils {
 
     /**
      * Marker icon of a POI category icon code such as "red-pin.png": the drawable of that name, or
-     * the default marker when there is none.
+     * the default POI icon when there is none.
      */
     public static IconBitmap getTypeByCode(String code) {
-        if (code != null) {
-            int resId = getStaticIntField(code.replace('-', '_').replace(".png", ""), R.drawable.class);
-            if (resId != -1) {
-                Bitmap bitmap = BitmapFactory.decodeResource(DbHelper.getContext().getResources(), resId);
-                if (bitmap != null) {
-                    return IconBitmapFactory.create(bitmap);
-                }
-            }
+        int resId = (code == null) ? -1 : getStaticIntField(code.replace('-', '_').replace(".png", ""), R.drawable.class);
+        if (resId == -1) {
+            resId = Poi.DEFAULT_ICON_NAME;
         }
-        return IconBitmapFactory.a(DEFAULT_MARKER_HUE);
+        return IconBitmapFactory.create(BitmapFactory.decodeResource(DbHelper.getContext().getResources(), resId));
     }
 
     // --- location

@@ -6,6 +6,9 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.RestServer;
+import sk.dorravel.podmevonlite.model.SharedData;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +45,21 @@ public abstract class AppTestCase {
     public void pointAtServer() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_address", "http://127.0.0.1:8089/").commit();
+    }
+
+    /** The app keeps state in statics; each test starts from a fresh process as a real start would. */
+    @After
+    public void resetStatics() throws Exception {
+        setStatic(OpenHelperManager.class, "helper", null);
+        setStatic(OpenHelperManager.class, "instanceCount", 0);
+        setStatic(SharedData.class, "instance", null);
+        setStatic(InicializationActivity.class, "initTask", null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper and background work until the condition holds, at most 20 s. */
