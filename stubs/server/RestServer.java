@@ -197,8 +197,10 @@ public class RestServer {
         return s <= b[2] && n >= b[0] && w <= b[3] && e >= b[1];
     }
 
+    /** The app's limit preference sends 0 for "all". */
     private static int limit(Map<String, String> q) {
-        return q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : Integer.MAX_VALUE;
+        int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 0;
+        return limit > 0 ? limit : Integer.MAX_VALUE;
     }
 
     // ---- POIs: by id, or by category types (the POI's category's pid), bounds and limit

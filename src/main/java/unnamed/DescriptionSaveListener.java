@@ -41,7 +41,7 @@ public class DescriptionSaveListener implements DialogInterface.OnClickListener 
         } else {
             // The trail is given both to the constructor, which records its current description,
             // and as the task argument that is saved.
-            new SaveDescriptionTask(this, vylet, popisText).execute(vylet);
+            new SaveDescriptionTask(this, vylet, popisText).execute(new Vylet[] {vylet});
         }
     }
 }

@@ -25,7 +25,7 @@ public class GeocodeTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Only the first element of the String array is used as the address.
-        return geocodeAddress((String[])params);
+        return geocodeAddress((String) params[0]);
     }
 
     @Override

@@ -337,6 +337,10 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
                 mapaFragment.updateLocationProvider();
                 SharedData.getInstance().setCenterFocus(mapaFragment.getLastKnownLocation());
             }
+            if (SharedData.getInstance().getCenterFocus() != null)
+            {
+                mapaFragment.moveCamera(AppUtils.toLatLng(SharedData.getInstance().getCenterFocus()), null);
+            }
         }
         AppUtils.checkGooglePlayServices(this, 0xFFFF);
 

@@ -315,7 +315,7 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
             // TrailLoadTask first.
             setupViewPager();
         } else {
-            new TrailLoadTask(TrasaActivity.this).execute(trip);
+            new TrailLoadTask(TrasaActivity.this).execute(new Vylet[] {trip});
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import sk.dorravel.podmevonlite.base.DbHelper;
 
@@ -15,13 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTestCase {
 
     @Test
-    public void firstRunCopiesDatabaseDownloadsCategoriesAndOpensMap() throws Exception {
-        ActivityController<InicializationActivity> c = Robolectric.buildActivity(InicializationActivity.class).setup();
-        InicializationActivity activity = c.get();
-        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
-        System.out.println("finishing " + activity.isFinishing());
+    public void firstRunCopiesDatabaseDownloadsCategoriesAndOpensMapThenLaterRunsOpenMapAtOnce() throws Exception {
+        InicializationActivity first = Robolectric.buildActivity(InicializationActivity.class).setup().get();
         assertTrue(DbHelper.isDbExists());
-        assertEquals(8, activity.getDbHelper().getReadableDatabase().getVersion());
-        assertEquals(3, activity.getDbHelper().getKategoriaTypDao().countOf());
+        waitFor(first::isFinishing);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MapaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, first.getDbHelper().getReadableDatabase().getVersion());
+        assertEquals(3, first.getDbHelper().getKategoriaTypDao().countOf());
+        assertEquals(5, first.getDbHelper().getCategoryPoiDao().countOf());
+        assertEquals(3, first.getDbHelper().getCategoryEventDao().countOf());
+
+        InicializationActivity later = Robolectric.buildActivity(InicializationActivity.class).create().get();
+        assertTrue(later.isFinishing());
+        assertEquals(MapaActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 }

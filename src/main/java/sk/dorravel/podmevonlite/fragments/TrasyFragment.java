@@ -1,6 +1,7 @@
 package sk.dorravel.podmevonlite.fragments;
 
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -232,6 +233,9 @@ public class TrasyFragment extends OrmLiteFragment {
 			// A null list gives an empty cursor, so the empty message is shown.
 			for (Iterator iterator = trails.iterator(); iterator.hasNext();) {
 				Vylet vylet = (Vylet) iterator.next();
+				// A search query, kept URI-encoded, narrows the list to the trails whose name holds it.
+				if (searchText != null && !vylet.getNazov().toLowerCase().contains(Uri.decode(searchText).toLowerCase()))
+					continue;
 
 				cursor.addRow(new Object[] { vylet.get_Id(), vylet.getDifficulty(), vylet.getEnergy(),
 						vylet.getNazov(), vylet.getPopis(), vylet.getRating(), vylet.getDlzka(), vylet.getType(),
