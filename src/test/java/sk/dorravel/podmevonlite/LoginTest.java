@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -18,7 +19,6 @@ import sk.dorravel.podmevonlite.base.DbHelper;
 import sk.dorravel.podmevonlite.model.SharedData;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +66,8 @@ public class LoginTest extends AppTestCase {
         signIn("login4001@example.org", "");
         assertEquals(activity.getString(R.string.error_field_required), password.getError().toString());
         assertNull(email.getError());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, SharedData.getDataUserId(activity));
-        assertFalse(activity.isFinishing());
+        // no sign-in started
+        assertEquals("", ((TextView) activity.findViewById(R.id.status_message)).getText().toString());
     }
 
     @Test

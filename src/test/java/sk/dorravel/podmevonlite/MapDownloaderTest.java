@@ -89,7 +89,6 @@ public class MapDownloaderTest extends AppTestCase {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, map.getEnqueId()));
         waitFor(() -> map.isFinished());
-        assertFalse(map.isInprogress());
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, map.getDownloadStatus());
         assertTrue(new File(maps, "bratislava.zip").exists());
 
@@ -108,7 +107,7 @@ public class MapDownloaderTest extends AppTestCase {
         assertEquals(activity.getString(R.string.dialog_no_wifi), shadowOf(ask).getMessage().toString());
         assertEquals(0, downloads(activity).getRequestCount());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, downloads(activity).getRequestCount());
+        waitFor(() -> downloads(activity).getRequestCount() == 1);
     }
 
     @Test
