@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a search query (as the SearchView sends it to MapaActivity) is geocoded and shown on the map. */
 @Config(shadows = AddressSearchTest.Gazetteer.class)
-public class AddressSearchTest extends MapMarkersTestCase {
+public class AddressSearchTest extends MapaTestCase {
 
     /**
      * Stands in for the geocoding service behind Geocoder (Robolectric's ShadowGeocoder answers only the

@@ -1,5 +1,6 @@
 package sk.dorravel.podmevonlite;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -13,12 +14,14 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.RestServer;
 import sk.dorravel.podmevonlite.model.SharedData;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,15 @@ public abstract class AppTestCase {
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         setStatic(SharedData.class, "instance", null);
         setStatic(InicializationActivity.class, "initTask", null);
+    }
+
+    /** The first start: copies the database, downloads the categories, opens the map; gives the map's intent. */
+    protected Intent firstStart() {
+        InicializationActivity start = Robolectric.buildActivity(InicializationActivity.class).setup().get();
+        waitFor(start::isFinishing);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MapaActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

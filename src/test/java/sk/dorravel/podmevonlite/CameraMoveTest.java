@@ -11,18 +11,18 @@ import unnamed.CameraUpdates;
 import static org.junit.Assert.assertFalse;
 
 /** Job 8: a camera move reloads each shown layer whose loaded bounds no longer hold the view. */
-public class CameraMoveTest extends MapMarkersTestCase {
+public class CameraMoveTest extends MapaTestCase {
 
     private void showCastles() {
         openMap(new Intent(), 48.4586, 18.8931, 15f);
-        choose(R.id.mapa_filter, "filter", R.id.poiCategory_listView, "Kultúra");
+        tapRowsAndOk(menuDialog(R.id.mapa_filter, "filter"), R.id.poiCategory_listView, "Kultúra");
         waitFor(() -> titles().contains("Nový zámok"));
     }
 
     @Test
     public void panningAwayReloadsPoisAndEvents() {
         showCastles();
-        choose(R.id.mapa_podujatia, "podujatia", R.id.eventCategory_listView, "Šport");
+        tapRowsAndOk(menuDialog(R.id.mapa_podujatia, "podujatia"), R.id.eventCategory_listView, "Šport");
         waitFor(() -> titles().contains("Salamandrový sprievod"));
         assertFalse(titles().contains("Mestský hrad Kremnica"));
         map.b(CameraUpdates.a(new LatLng(48.7047, 18.918)));

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the centre-on-focus menu item and the GPS question. */
-public class CenterOnFocusTest extends MapMarkersTestCase {
+public class CenterOnFocusTest extends MapaTestCase {
 
     private static ShadowLocationManager locations() {
         return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));

@@ -33,9 +33,9 @@ public class EventsTest extends MapaTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("29.12.2026", date.getText().toString());
         tapRowsAndOk(events, R.id.eventCategory_listView, "Koncert");
-        waitFor(() -> !map().getMarkers().isEmpty());
+        waitFor(() -> !map.getMarkers().isEmpty());
 
         // 29.12. to 1.1.: not the concerts of 26.12. and 2.1., not the exhibition (another category)
-        assertEquals(Arrays.asList("Silvestrovský koncert"), markerTitles());
+        assertEquals(Arrays.asList("Silvestrovský koncert"), titles());
     }
 }

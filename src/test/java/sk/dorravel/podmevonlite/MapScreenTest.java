@@ -38,19 +38,18 @@ public class MapScreenTest extends MapaTestCase {
         satellite.setTitle(app.getString(R.string.pref_mapfile_mapbox));
         satellite.setMaxzoom(21);
         satellite.setSize(2);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mapFile", satellite.toString())
-                .putString("last_location", "48.148600, 17.107700").putFloat("last_zoom", 12f).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mapFile", satellite.toString()).commit();
 
-        openMap();
+        openMapOverBratislava();
 
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map().c());
-        assertTrue(map().getTileOverlays().isEmpty());
-        assertEquals(48.1486, map().getCameraPosition().target.latitude, 1e-6);
-        assertEquals(17.1077, map().getCameraPosition().target.longitude, 1e-6);
-        assertEquals(12f, map().getCameraPosition().zoom, 0);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.c());
+        assertTrue(map.getTileOverlays().isEmpty());
+        assertEquals(48.1486, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(17.1077, map.getCameraPosition().target.longitude, 1e-6);
+        assertEquals(12f, map.getCameraPosition().zoom, 0);
 
-        map().b(CameraUpdates.a(new LatLng(48.2, 17.3)));
-        map().animateCamera(CameraUpdates.a(14f));
+        map.b(CameraUpdates.a(new LatLng(48.2, 17.3)));
+        map.animateCamera(CameraUpdates.a(14f));
         controller.pause();
 
         LatLng saved = SharedData.getPrefsLastLocation(app);
@@ -72,20 +71,20 @@ public class MapScreenTest extends MapaTestCase {
             }
         }
 
-        openMap();
+        openMap(null, 48.1486, 17.1077, 13f);
 
-        assertEquals(0, map().c()); // no base map under the tiles
-        assertEquals(1, map().getTileOverlays().size());
-        TileSource tiles = map().getTileOverlays().get(0).getTileProvider();
+        assertEquals(0, map.c()); // no base map under the tiles
+        assertEquals(1, map.getTileOverlays().size());
+        TileSource tiles = map.getTileOverlays().get(0).getTileProvider();
         assertArrayEquals(png, tiles.getTile(1121, 709, 11).data);
         assertNull(tiles.getTile(1121, 709, 10));
-        // the default zoom 13 is held within the map's 9..11
-        assertEquals(11f, map().getCameraPosition().zoom, 0);
+        // the saved zoom 13 is held within the map's 9..11
+        assertEquals(11f, map.getCameraPosition().zoom, 0);
     }
 
     @Test
     public void menuShowsLoginOrLogoutByLoginState() {
-        openMap();
+        openMapOverBratislava();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(R.id.mapa_prihlasit));

@@ -1,11 +1,13 @@
 package sk.dorravel.podmevonlite;
 
+import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,49 +18,49 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import sk.dorravel.podmevonlite.fragments.MapaFragment;
+import sk.dorravel.podmevonlite.model.SharedData;
 import unnamed.ClusteringMap;
 import unnamed.MapMarker;
 import unnamed.ahn;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Starts the app as a user does: the first run downloads the categories and opens the map screen. */
+/** The map screen after a first start (database and categories downloaded), opened at a saved centre and zoom. */
 public abstract class MapaTestCase extends AppTestCase {
 
     protected ActivityController<MapaActivity> controller;
     protected MapaActivity activity;
+    protected ClusteringMap map;
 
-    protected MapaActivity openMap() {
-        InicializationActivity start = Robolectric.buildActivity(InicializationActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-        assertEquals(MapaActivity.class.getName(), next[0].getComponent().getClassName());
-        controller = Robolectric.buildActivity(MapaActivity.class, next[0]).setup();
+    /** Opens the map by intent, or by the one the first start sent when null. */
+    protected void openMap(Intent intent, double lat, double lng, float zoom) {
+        Intent started = firstStart();
+        Context c = RuntimeEnvironment.getApplication();
+        SharedData.setPrefLastLocation(c, new LatLng(lat, lng));
+        SharedData.setPrefLastZoom(c, zoom);
+        controller = Robolectric.buildActivity(MapaActivity.class, intent == null ? started : intent).setup();
         activity = controller.get();
-        return activity;
+        map = MapaFragment.mapOf(activity.mapaFragment);
     }
 
     /** The map at zoom 12 over central Bratislava (about 17.03..17.19 E, 48.06..48.24 N). */
-    protected MapaActivity openMapOverBratislava() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("last_location", "48.148600, 17.107700").putFloat("last_zoom", 12f).commit();
-        return openMap();
+    protected void openMapOverBratislava() {
+        openMap(null, 48.1486, 17.1077, 12f);
     }
 
-    protected ClusteringMap map() {
-        return MapaFragment.mapOf(activity.mapaFragment);
-    }
-
-    protected List<String> markerTitles() {
+    protected List<String> titles() {
         List<String> titles = new ArrayList<String>();
-        for (MapMarker m : map().getMarkers()) titles.add(m.getTitle());
+        for (MapMarker m : map.getMarkers()) titles.add(m.getTitle());
         return titles;
+    }
+
+    /** The marker the map shows with that title. */
+    protected MapMarker shown(String title) {
+        for (MapMarker m : map.getDisplayedMarkers()) if (title.equals(m.getTitle())) return m;
+        throw new AssertionError("no marker " + title + " in " + titles());
     }
 
     protected List<Integer> lineColors() {
         List<Integer> colors = new ArrayList<Integer>();
-        for (ahn line : map().getPolylines()) colors.add(line.getColor());
+        for (ahn line : map.getPolylines()) colors.add(line.getColor());
         return colors;
     }
 

@@ -17,11 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: a tap on a POI, event or cluster marker of the map. */
-public class MarkerTapTest extends MapMarkersTestCase {
+public class MarkerTapTest extends MapaTestCase {
 
     private void showCastles() {
         openMap(new Intent(), 48.4586, 18.8931, 15f);
-        choose(R.id.mapa_filter, "filter", R.id.poiCategory_listView, "Kultúra");
+        tapRowsAndOk(menuDialog(R.id.mapa_filter, "filter"), R.id.poiCategory_listView, "Kultúra");
         waitFor(() -> map.getMarkers().size() == 3);
     }
 
@@ -47,7 +47,7 @@ public class MarkerTapTest extends MapMarkersTestCase {
     @Test
     public void eventMarkerOpensItsDetail() {
         openMap(new Intent(), 48.4586, 18.8931, 15f);
-        choose(R.id.mapa_podujatia, "podujatia", R.id.eventCategory_listView, "Šport");
+        tapRowsAndOk(menuDialog(R.id.mapa_podujatia, "podujatia"), R.id.eventCategory_listView, "Šport");
         waitFor(() -> !map.getMarkers().isEmpty());
         map.clickMarker(shown("Salamandrový sprievod"));
         AlertDialog d = detail("eventDialog");
@@ -70,7 +70,7 @@ public class MarkerTapTest extends MapMarkersTestCase {
     @Test
     public void clusterOfSpreadMarkersZoomsIn() {
         openMap(new Intent(), 48.4622, 18.9053, 14f);
-        choose(R.id.mapa_filter, "filter", R.id.poiCategory_listView, "Príroda");
+        tapRowsAndOk(menuDialog(R.id.mapa_filter, "filter"), R.id.poiCategory_listView, "Príroda");
         waitFor(() -> map.getMarkers().size() == 2);
         MapMarker cluster = map.getDisplayedMarkers().get(0);
         assertTrue(cluster.isCluster());

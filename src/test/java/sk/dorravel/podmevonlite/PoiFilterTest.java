@@ -21,7 +21,7 @@ public class PoiFilterTest extends MapaTestCase {
         waitFor(() -> !activity.mapaFragment.getInfoText().isEmpty());
 
         // Devín, Devínska Kobyla and Červený Kameň lie outside the view, Koliba is a service
-        assertEquals(Arrays.asList("Kamzík", "Vyhliadka UFO", "Bratislavský hrad", "Slovenské národné múzeum"), markerTitles());
+        assertEquals(Arrays.asList("Kamzík", "Vyhliadka UFO", "Bratislavský hrad", "Slovenské národné múzeum"), titles());
         assertEquals("Príroda,Kultúra", activity.getActionBar().getSubtitle());
         assertEquals(activity.getResources().getQuantityString(R.plurals.pois_found, 4, 4), activity.mapaFragment.getInfoText());
     }
@@ -30,13 +30,13 @@ public class PoiFilterTest extends MapaTestCase {
     public void emptyChoiceClearsThePoiMarkers() {
         openMapOverBratislava();
         tapRowsAndOk(menuDialog(R.id.mapa_filter, "filter"), R.id.poiCategory_listView, "Služby");
-        waitFor(() -> map().getMarkers().size() == 1);
+        waitFor(() -> map.getMarkers().size() == 1);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("filter") == null);
 
         // the dialog shows Služby checked; unchecking it leaves no type
         tapRowsAndOk(menuDialog(R.id.mapa_filter, "filter"), R.id.poiCategory_listView, "Služby");
 
-        assertTrue(map().getMarkers().isEmpty());
+        assertTrue(map.getMarkers().isEmpty());
         assertNull(activity.getActionBar().getSubtitle());
     }
 }

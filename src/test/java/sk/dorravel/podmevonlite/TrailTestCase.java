@@ -24,11 +24,9 @@ public abstract class TrailTestCase extends AppTestCase {
 
     protected final Context app = RuntimeEnvironment.getApplication();
 
-    /** The first start copies the database and downloads the categories, then opens the map. */
     @Before
-    public void firstStart() {
-        InicializationActivity init = Robolectric.buildActivity(InicializationActivity.class).setup().get();
-        waitFor(init::isFinishing);
+    public void started() {
+        firstStart();
     }
 
     protected void login(long userId) {

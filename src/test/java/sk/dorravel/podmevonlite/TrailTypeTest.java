@@ -27,21 +27,21 @@ public class TrailTypeTest extends MapaTestCase {
         openMapOverBratislava();
 
         chooseType("Cyklotrasy");
-        waitFor(() -> map().getPolylines().size() >= 2);
+        waitFor(() -> map.getPolylines().size() >= 2);
 
         // the hiking paths and the cycle path west of the view are left out; no colour gives the route colour
         assertEquals(Arrays.asList(Color.parseColor("#388e3c"), activity.getResources().getColor(R.color.lineRouteColor)), lineColors());
-        assertEquals(3, map().getPolylines().get(0).getPoints().size());
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
     }
 
     @Test
     public void noneClearsThePaths() {
         openMapOverBratislava();
         chooseType("Turistické trasy");
-        waitFor(() -> !map().getPolylines().isEmpty());
+        waitFor(() -> !map.getPolylines().isEmpty());
 
         chooseType("Žiadne");
 
-        assertTrue(map().getPolylines().isEmpty());
+        assertTrue(map.getPolylines().isEmpty());
     }
 }

@@ -43,6 +43,13 @@ public class TrailsListTest extends TrailTestCase {
     }
 
     @Test
+    public void areaWithoutTrailsShowsTheEmptyMessage() {
+        TrasyActivity list = openList(new Intent(app, TrasyActivity.class).putExtra("mapa_bounds", "10.1,10.1,10.0,10.0"));
+        assertEquals(0, listView(list).getCount());
+        assertEquals(list.getString(R.string.events_message_empty), text(list.getWindow().getDecorView(), R.id.empty));
+    }
+
+    @Test
     public void filterItemSwitchesToOwnTrails() {
         login(3001);
         TrasyActivity list = openList(null);
