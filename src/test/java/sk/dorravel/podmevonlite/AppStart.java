@@ -33,7 +33,7 @@ public class AppStart {
         RestServer server = RestServer.start(8089, new File("stubs/server/sample-data.json"));
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("server_address", "http://127.0.0.1:" + server.getPort() + "/").commit();
+                    .putString("server_address", "http://127.0.0.1:" + server.getPort()).commit();
             Activity activity = Robolectric.buildActivity(InicializationActivity.class).setup().get();
             show(activity);
             Intent next = null;

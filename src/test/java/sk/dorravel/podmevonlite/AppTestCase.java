@@ -47,7 +47,7 @@ public abstract class AppTestCase {
     @Before
     public void pointAtServer() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_address", "http://127.0.0.1:8089/").commit();
+                .putString("server_address", "http://127.0.0.1:8089").commit();
     }
 
     /** The app keeps state in statics; each test starts from a fresh process as a real start would. */
