@@ -68,5 +68,6 @@ public class GeocodeTask extends AsyncTask {
     protected void showResults(List list) {
         activity.mapaFragment.setAddresses(list);
         activity.mapaFragment.addAddressMarkers(activity.mapaFragment.getAddresses());
+        activity.mapaFragment.hideEmptyView();
     }
 }

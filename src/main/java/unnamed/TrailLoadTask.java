@@ -89,10 +89,11 @@ public class TrailLoadTask extends AsyncTask {
             activity.setTitle(trail.getNazov());
             ArrayList ids = trail.getBodyTrasyIdList();
             // With point ids, the pager is set up only after PoiLoadTask finishes. Without them,
-            // it is set up right away.
+            // the POI list of the trail before is cleared and it is set up right away.
             if (ids != null) {
                 new PoiLoadTask(this).execute((Long[]) ids.toArray(new Long[ids.size()]));
             } else {
+                TrasaActivity.setPoiList(null);
                 activity.setupViewPager();
             }
         }

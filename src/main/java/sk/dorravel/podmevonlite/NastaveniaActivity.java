@@ -110,6 +110,8 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
             summaryFormat = preference.getContext().getString(R.string.pref_summary_zoom_factor);
         } else if (preference.getKey().compareTo("mapFile") == 0) {
             summaryFormat = preference.getContext().getString(R.string.pref_summary_map);
+        } else if (preference.getKey().compareTo("event_forward") == 0) {
+            summaryFormat = preference.getContext().getString(R.string.pref_summary_event_forward);
         }
         if (preference instanceof ListPreference) {
             // For list preferences, look up the correct display value in
@@ -122,9 +124,8 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
             preference.setSummary(String.format(summaryFormat, index >= 0 ? listPreference.getEntries()[index] : ""));
 
         } else {
-            // Non-list preferences use their current summary as the format. If it holds no
-            // specifier, it comes back unchanged, since String.format ignores extra arguments.
-            preference.setSummary(String.format(preference.getSummary().toString(), stringValue));
+            // Non-list preferences take their format by key too, with the value itself.
+            preference.setSummary(String.format(summaryFormat, stringValue));
         }
 
         return true;

@@ -9,8 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,15 +58,13 @@ public class AboutAndMenuDialogTest extends AppTestCase {
     }
 
     @Test
-    public void menuDialogReportsTappedEntryToItsHost() throws Exception {
+    public void menuDialogReportsTappedEntryToItsHost() {
         MenuHost host = Robolectric.buildActivity(MenuHost.class).setup().get();
         MenuDialog menu = new MenuDialog();
         menu.show(host.getSupportFragmentManager(), "menu");
         shadowOf(Looper.getMainLooper()).idle();
         menu.getView().findViewById(R.id.menu_line).performClick();
         assertSame(menu, host.reported);
-        Field itemId = MenuDialog.class.getDeclaredField("itemId");
-        itemId.setAccessible(true);
-        assertEquals(R.id.menu_line, itemId.getInt(menu));
+        assertEquals(R.id.menu_line, ((MenuDialog) host.reported).getItemId());
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -15,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,13 +74,6 @@ public class AddressSearchTest extends MapaTestCase {
         openMap(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query), 48.4586, 18.8931, 13f);
     }
 
-    /** Waits until the background tasks started so far have run (AsyncTask runs them one after another). */
-    private static void backgroundDone() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
-    }
-
     @Test
     public void queryShowsAddressMarkersWithCameraFittedToThem() {
         search("Hlavná");
@@ -88,6 +82,18 @@ public class AddressSearchTest extends MapaTestCase {
         assertEquals(List.of("Hlavná, slovakia"), Gazetteer.asked);
         LatLngBounds view = map.getMapState().getRegion().bounds;
         assertTrue(view.contains(new LatLng(48.7205, 21.2578)) && view.contains(new LatLng(48.9976, 21.2399)));
+        assertEquals(View.INVISIBLE, banner(activity.mapaFragment.getView()).getVisibility());
+    }
+
+    /** The map's "no results" banner, shown or not. */
+    private TextView banner(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(activity.getString(R.string.label_no_results)))
+            return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = banner(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

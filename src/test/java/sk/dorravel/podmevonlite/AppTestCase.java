@@ -1,10 +1,12 @@
 package sk.dorravel.podmevonlite;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -50,9 +52,14 @@ public abstract class AppTestCase {
                 .putString("server_address", "http://127.0.0.1:8089").commit();
     }
 
-    /** The app keeps state in statics; each test starts from a fresh process as a real start would. */
+    /**
+     * The app keeps state in statics; each test starts from a fresh process as a real start would.
+     * Background work the test started (a task and the one its result starts) lands before that.
+     */
     @After
     public void resetStatics() throws Exception {
+        backgroundDone();
+        backgroundDone();
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         setStatic(SharedData.class, "instance", null);
@@ -72,6 +79,13 @@ public abstract class AppTestCase {
         java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Waits until the background tasks started so far have run (AsyncTask runs them one after another). */
+    protected static void backgroundDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
     }
 
     /** Runs the main looper and background work until the condition holds, at most 20 s. */

@@ -1,8 +1,11 @@
 package sk.dorravel.podmevonlite;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,14 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
-    /** Taps the preference in the settings list and picks the entry at index in its dialog. */
+    /** Taps the preference in the settings list, which opens its dialog. */
     @SuppressWarnings("deprecation")
-    private static void choose(NastaveniaActivity activity, ListPreference pref, int index) {
+    private static void tap(NastaveniaActivity activity, Preference pref) {
         ListView list = activity.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
             if (adapter.getItem(i) == pref) list.performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the preference and picks the entry at index in its dialog. */
+    private static void choose(NastaveniaActivity activity, ListPreference pref, int index) {
+        tap(activity, pref);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -50,7 +58,14 @@ public class SettingsTest extends AppTestCase {
                 Arrays.asList(map.getEntries()));
         assertEquals("Priblíženie: 11", activity.findPreference("zoom_factor").getSummary());
         assertEquals("Najviac objektov: Bez obmedzenia", activity.findPreference("limit_objects").getSummary());
-        assertEquals("Počet dní: 7", activity.findPreference("event_forward").getSummary());
+        EditTextPreference days = (EditTextPreference) activity.findPreference("event_forward");
+        assertEquals("Počet dní: 7", days.getSummary());
+        tap(activity, days);
+        days.getEditText().setText("14");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("14", days.getText());
+        assertEquals("Počet dní: 14", days.getSummary());
 
         assertNotNull(SharedData.getInstance().getTileProvider(activity.getAssets(), SharedData.getSelectedMapFile(activity)));
         choose(activity, map, 2);

@@ -2,6 +2,7 @@ package sk.dorravel.podmevonlite;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
@@ -51,14 +52,29 @@ public class TrailDetailTest extends TrailTestCase {
         assertEquals(2, pois.getCount());
         assertEquals("Kamzík", text(pois.getAdapter().getView(0, null, pois), R.id.tvNazov));
         // map tab
-        trail.getActionBar().getTabAt(2).select();
-        waitFor(() -> trail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2") != null);
-        MapaFragment mapTab = (MapaFragment) trail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
-        ClusteringMap map = MapaFragment.mapOf(mapTab);
+        ClusteringMap map = mapTab(trail);
         assertEquals(1, map.getPolylines().size());
         assertEquals(Arrays.asList(new LatLng(48.15, 17.1), new LatLng(48.155, 17.09), new LatLng(48.16, 17.08)).toString(),
                 map.getPolylines().get(0).getPoints().toString());
         assertEquals(2, map.getMarkers().size());
+
+        // a trail whose colour the server leaves out draws in the default line colour
+        map = mapTab(openTrail("Pod Červený Kameň"));
+        assertEquals(app.getResources().getColor(R.color.defaultLineColor), map.getPolylines().get(0).getColor());
+        // an own trail without POIs shows none of the trail opened before
+        login(3001);
+        TrasaActivity own = openTrail(openList(new Intent(app, TrasyActivity.class).putExtra("mapa_bounds", "48.2,17.2,48.1,17.0")
+                .putExtra("filter_type", TrasyActivity.FilterType.Mine.ordinal())), "Súkromná trasa");
+        assertEquals(0, ((ListView) own.findViewById(R.id.poi_list_view)).getCount());
+        assertTrue(mapTab(own).getMarkers().isEmpty());
+    }
+
+    /** Selects the trail's map tab and gives its map. */
+    private static ClusteringMap mapTab(TrasaActivity trail) {
+        trail.getActionBar().getTabAt(2).select();
+        String tag = "android:switcher:" + R.id.pager + ":2";
+        waitFor(() -> trail.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return MapaFragment.mapOf((MapaFragment) trail.getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Test

@@ -62,9 +62,12 @@ public abstract class TrailTestCase extends AppTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps the trail in the list and opens the screen that the tap starts, once its tabs are set up. */
     protected TrasaActivity openTrail(String title) {
-        TrasyActivity list = openList(null);
+        return openTrail(openList(null), title);
+    }
+
+    /** Taps the trail in the list and opens the screen that the tap starts, once its tabs are set up. */
+    protected TrasaActivity openTrail(TrasyActivity list, String title) {
         int position = rows(list).indexOf(title);
         listView(list).performItemClick(row(list, position), position, position);
         Intent started = shadowOf(list).getNextStartedActivity();

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import sk.dorravel.podmevonlite.model.SharedData;
+import sk.dorravel.podmevonlite.model.Vylet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,10 @@ public class TrailsListTest extends TrailTestCase {
     public void searchQueryNarrowsTheList() {
         Intent search = new Intent(app, TrasyActivity.class).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "lesný").putExtra("mapa_bounds", "48.2,17.2,48.1,17.0");
-        assertEquals(Arrays.asList("Lesný okruh"), rows(openList(search)));
+        TrasyActivity list = openList(search);
+        assertEquals(Arrays.asList("Lesný okruh"), rows(list));
+        listView(list).performItemClick(row(list, 0), 0, 0);
+        assertEquals("Lesný okruh", ((Vylet) SharedData.getInstance().getData("EXTRA_TRASA")).getNazov());
     }
 
     @Test

@@ -32,6 +32,10 @@ public class MenuDialog extends DialogFragment implements View.OnClickListener {
 		this.itemId = itemId;
 	}
 
+	public int getItemId() {
+		return itemId;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {

@@ -779,7 +779,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                 } else {
                     try {
                         color = Color.parseColor(v.getColor());
-                    }catch(IllegalArgumentException ex) {
+                    }catch(IllegalArgumentException | NullPointerException ex) {
                         color = getResources().getColor(R.color.defaultLineColor);
                     }
                 }

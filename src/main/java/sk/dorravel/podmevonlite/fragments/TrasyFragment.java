@@ -76,6 +76,14 @@ public class TrasyFragment extends OrmLiteFragment {
 	 * this is called.
 	 */
 	public final synchronized void setVylety(final List newEvents) {
+		// A search query, kept URI-encoded, narrows the list to the trails whose name holds it, so
+		// the rows and the list that a tap reads agree.
+		if (newEvents != null && searchText != null) {
+			for (Iterator iterator = newEvents.iterator(); iterator.hasNext();) {
+				if (!((Vylet) iterator.next()).getNazov().toLowerCase().contains(Uri.decode(searchText).toLowerCase()))
+					iterator.remove();
+			}
+		}
 		this.vylety = newEvents;
 
 		refreshAdapter();
@@ -233,9 +241,6 @@ public class TrasyFragment extends OrmLiteFragment {
 			// A null list gives an empty cursor, so the empty message is shown.
 			for (Iterator iterator = trails.iterator(); iterator.hasNext();) {
 				Vylet vylet = (Vylet) iterator.next();
-				// A search query, kept URI-encoded, narrows the list to the trails whose name holds it.
-				if (searchText != null && !vylet.getNazov().toLowerCase().contains(Uri.decode(searchText).toLowerCase()))
-					continue;
 
 				cursor.addRow(new Object[] { vylet.get_Id(), vylet.getDifficulty(), vylet.getEnergy(),
 						vylet.getNazov(), vylet.getPopis(), vylet.getRating(), vylet.getDlzka(), vylet.getType(),
