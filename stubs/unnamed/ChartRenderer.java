@@ -1,25 +1,18 @@
-// Stand-in for the chart library's multiple-series renderer: the chart's settings and the style of each series.
+// Stand-in for the chart library's multiple-series renderer: the chart's settings. Nothing draws, so the series
+// styles, background and margins are taken and not kept.
 package unnamed;
 
 import android.graphics.Paint;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ChartRenderer {
 
-	final List<ChartSeries> series = new ArrayList<ChartSeries>();
 	boolean showAxesX, showAxesY, showLabelsX, showLabelsY, showGrid;
-	int backgroundColor;
-	/** top, left, bottom, right */
-	int[] margins = {0, 0, 0, 0};
 	int labelCount;
 	float textSize;
 	int axisColor;
 	Paint.Align align;
 
 	public void addSeries(ChartSeries s) {
-		series.add(s);
 	}
 
 	public void setShowAxes(boolean x, boolean y) {
@@ -33,11 +26,9 @@ public class ChartRenderer {
 	}
 
 	public void setBackgroundColor(int color) {
-		backgroundColor = color;
 	}
 
 	public void setMargins(int[] margins) {
-		this.margins = margins;
 	}
 
 	public void setLabelCount(int count) {

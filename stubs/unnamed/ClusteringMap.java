@@ -49,7 +49,6 @@ public class ClusteringMap {
     private ClusterManager.CameraChangeListener cameraChangeListener;
     private ClusterManager.InfoWindowAdapter infoWindowAdapter;
     private MapMarker infoWindowMarker;
-    private View infoWindow;
     private boolean reportingCamera;
     private boolean movedWhileReporting;
 
@@ -62,7 +61,6 @@ public class ClusteringMap {
         polylines.clear();
         tileOverlays.clear();
         infoWindowMarker = null;
-        infoWindow = null;
     }
 
     public void a(boolean myLocationEnabled) {
@@ -176,8 +174,11 @@ public class ClusteringMap {
             if (group.size() == 1) {
                 shown.add(group.get(0));
             } else {
-                IconBitmap icon = clustering.iconProvider != null ? clustering.iconProvider.getIcon(group.size()) : null;
-                shown.add(new MapMarker(this, group, icon));
+                // The app's provider makes the cluster's icon, which this map does not draw.
+                if (clustering.iconProvider != null) {
+                    clustering.iconProvider.getIcon(group.size());
+                }
+                shown.add(new MapMarker(this, group));
             }
         }
         return shown;
@@ -193,19 +194,15 @@ public class ClusteringMap {
 
     /**
      * A tap on a shown marker: the marker-click listener gets it first; when it does not handle
-     * the tap, the marker's info window opens (see getInfoWindow).
+     * the tap, the marker's info window opens, its view made by the adapter and not drawn.
      */
     public boolean clickMarker(MapMarker marker) {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return true;
         }
         infoWindowMarker = marker;
-        infoWindow = null;
-        if (infoWindowAdapter != null) {
-            infoWindow = infoWindowAdapter.getInfoWindow(marker);
-            if (infoWindow == null) {
-                infoWindow = infoWindowAdapter.getInfoContents(marker);
-            }
+        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
         }
         return false;
     }
@@ -217,13 +214,6 @@ public class ClusteringMap {
         if (infoWindowMarker != null && infoWindowClickListener != null) {
             infoWindowClickListener.onMarkerTap(infoWindowMarker);
         }
-    }
-
-    /**
-     * The view the info-window adapter made for the open info window, or null.
-     */
-    public View getInfoWindow() {
-        return infoWindow;
     }
 
     /**

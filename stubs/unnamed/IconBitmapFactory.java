@@ -9,10 +9,10 @@ public final class IconBitmapFactory {
     }
 
     public static IconBitmap create(Bitmap bitmap) {
-        return new IconBitmap(bitmap, 0.0f);
+        return new IconBitmap();
     }
 
     public static IconBitmap a(float hue) {
-        return new IconBitmap(null, hue);
+        return new IconBitmap();
     }
 }

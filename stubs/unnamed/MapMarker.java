@@ -15,7 +15,6 @@ public class MapMarker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private final IconBitmap icon;
     private final List<MapMarker> members;
     private Object data;
 
@@ -24,14 +23,13 @@ public class MapMarker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.members = null;
     }
 
     /**
      * A cluster of members, placed at their mean position. It has no title or snippet.
      */
-    MapMarker(ClusteringMap map, List<MapMarker> members, IconBitmap icon) {
+    MapMarker(ClusteringMap map, List<MapMarker> members) {
         this.map = map;
         double lat = 0;
         double lng = 0;
@@ -42,7 +40,6 @@ public class MapMarker {
         this.position = new LatLng(lat / members.size(), lng / members.size());
         this.title = null;
         this.snippet = null;
-        this.icon = icon;
         this.members = members;
     }
 
@@ -56,10 +53,6 @@ public class MapMarker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public IconBitmap getIcon() {
-        return icon;
     }
 
     public Object getData() {

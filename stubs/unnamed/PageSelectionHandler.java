@@ -7,9 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 
 public class PageSelectionHandler {
 
-	public static final int NAVIGATION_MODE_STANDARD = ActionBar.NAVIGATION_MODE_STANDARD;
-	public static final int NAVIGATION_MODE_TABS = ActionBar.NAVIGATION_MODE_TABS;
-
 	public interface TabListener {
 		void onTabSelected(Tab tab, FragmentTransaction ft);
 

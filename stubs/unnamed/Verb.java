@@ -2,5 +2,5 @@
 package unnamed;
 
 public enum Verb {
-	GET, POST
+	GET
 }

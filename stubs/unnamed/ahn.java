@@ -12,7 +12,6 @@ import java.util.List;
 public class ahn {
     private final ClusteringMap map;
     private final List<LatLng> points;
-    private final float width;
     private final int color;
     private float zIndex;
     private Object data;
@@ -20,7 +19,6 @@ public class ahn {
     ahn(ClusteringMap map, PolylineOptions options) {
         this.map = map;
         this.points = new ArrayList<LatLng>(options.getPoints());
-        this.width = options.getWidth();
         this.color = options.getColor();
     }
 
@@ -38,10 +36,6 @@ public class ahn {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {

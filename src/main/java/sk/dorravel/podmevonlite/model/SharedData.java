@@ -23,7 +23,6 @@ import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.base.TileProviderExt;
 import sk.dorravel.podmevonlite.provider.CustomMapTileProvider;
 
-
 /**
  * Process-wide holder for in-memory state in a Hashtable, plus static helpers over two preference
  * stores: "AppPrefs" holds user id, login type and download times, and the default preferences

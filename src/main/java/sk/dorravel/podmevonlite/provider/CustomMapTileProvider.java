@@ -7,7 +7,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -15,6 +14,8 @@ import java.util.zip.ZipFile;
 import sk.dorravel.podmevonlite.base.TileProviderExt;
 import sk.dorravel.podmevonlite.model.MapFile;
 import sk.dorravel.podmevonlite.model.SharedData;
+
+import unnamed.AppUtils;
 
 /**
  * Serves the tiles of a downloaded map: the zip pevemaps/<url of the MapFile> on external storage,
@@ -83,18 +84,9 @@ public class CustomMapTileProvider implements TileProviderExt {
 			return null;
 		}
 		try {
-			InputStream in = zip.getInputStream(entry);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return new Tile(TILE_SIZE, TILE_SIZE, out.toByteArray());
-			} finally {
-				in.close();
-			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			AppUtils.copyStream(zip.getInputStream(entry), out);
+			return new Tile(TILE_SIZE, TILE_SIZE, out.toByteArray());
 		} catch (IOException e) {
 			if (SharedData.isDebug()) Log.e(TAG, "dlazdica " + entry.getName() + ": " + e.getLocalizedMessage());
 			return null;

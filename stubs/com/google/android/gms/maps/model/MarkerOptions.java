@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps Android API's MarkerOptions: what ClusteringMap.a(MarkerOptions)
-// puts on a new MapMarker. a(String) is the title, b(String) the snippet, a(IconBitmap) the icon.
+// puts on a new MapMarker. a(String) is the title, b(String) the snippet, a(IconBitmap) the icon,
+// which the stand-in map, drawing nothing, does not keep.
 package com.google.android.gms.maps.model;
 
 import unnamed.IconBitmap;
@@ -8,7 +9,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private IconBitmap icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,7 +26,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions a(IconBitmap icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -40,9 +39,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public IconBitmap getIcon() {
-        return icon;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps Android API's PolylineOptions: what ClusteringMap.a(PolylineOptions)
-// puts on a new line. a(float) is the width, a(int) the ARGB colour, a(boolean) geodesic.
+// puts on a new line. a(int) is the ARGB colour; a(float), the width, and a(boolean), geodesic,
+// are not kept, since the stand-in map draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,9 +8,7 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10.0f;
     private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) {
@@ -19,7 +18,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions a(float width) {
-        this.width = width;
         return this;
     }
 
@@ -29,7 +27,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions a(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -37,15 +34,7 @@ public final class PolylineOptions {
         return points;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
     public int getColor() {
         return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }
