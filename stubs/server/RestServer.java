@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,8 @@ public class RestServer {
     private final HttpServer http;
     private final JSONObject data;
     private final Map<String, byte[]> zips = new HashMap<String, byte[]>();
+    /** Method and URI of each request, in the order received. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private RestServer(int port, JSONObject data) throws IOException {
         this.data = data;
@@ -70,6 +73,9 @@ public class RestServer {
         String last = seg[seg.length - 1];
         String parent = seg.length > 1 ? seg[seg.length - 2] : "";
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        // a POST's form body adds its parameters to those of the URL
+        q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
         byte[] body;
         String type = "application/json; charset=utf-8";

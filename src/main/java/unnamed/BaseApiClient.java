@@ -10,7 +10,9 @@ import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -62,6 +64,20 @@ public abstract class BaseApiClient {
     public static String downloadString(String url) {
         try {
             HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * HTTP POST of params to url as a form; the body as UTF-8 text, or null when the request fails.
+     */
+    public static String postString(String url, List<NameValuePair> params) {
+        try {
+            HttpPost post = new HttpPost(url);
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse response = new DefaultHttpClient().execute(post);
             return EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (IOException e) {
             return null;

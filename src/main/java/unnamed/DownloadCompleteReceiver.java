@@ -57,6 +57,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            c.close();
 
             MapFileAdapter adapter = MapDownloaderActivity.getMapListFragment(activity).getAdapter();
             MapFile mapFile;

@@ -123,6 +123,7 @@ public class EventCategoryDialogFragment extends OrmLiteDialogFragment implement
         // With no cursor or no rows, the list and OK button are hidden and the empty text stays
         // visible. adapter stays null, so confirmSelection cannot run, because OK is unreachable.
         if (c == null || c.getCount() < 0 || c.getCount() < 1) {
+            if (c != null) c.close();
             LinearLayout linearMain = (LinearLayout) rootView.findViewById(R.id.eventCategory_main_layout);
             if (linearMain != null) {
                 linearMain.setVisibility(View.GONE);

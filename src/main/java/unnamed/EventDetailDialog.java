@@ -102,10 +102,10 @@ public class EventDetailDialog extends DialogFragment {
             }
         }
 
-        // Equal start and end print one value; otherwise the event_detail_date_range pattern joins
-        // both.
+        // Equal start and end, or no end, print one value; otherwise the event_detail_date_range
+        // pattern joins both.
         if (event.getStart() != null) {
-            if (event.getStart().compareTo(event.getEnd()) == 0) {
+            if (event.getEnd() == null || event.getStart().compareTo(event.getEnd()) == 0) {
                 spanString.append(from);
             } else {
                 String dateRange = String.format(getActivity().getString(R.string.event_detail_date_range), from, till);

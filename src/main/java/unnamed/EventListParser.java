@@ -102,7 +102,7 @@ public class EventListParser extends ListDataLoader {
         if (date == null) date = new Date ();
         Calendar cs = new GregorianCalendar();
         cs.setTime(date);
-        // The calendar is truncated to midnight, so the end is counted from the start of the day.
+        // The calendar is truncated to midnight, so start and end are counted from the start of the day.
         cs.set(Calendar.HOUR_OF_DAY, 0);
         cs.set(Calendar.MINUTE, 0);
         cs.set(Calendar.SECOND, 0);
@@ -110,7 +110,7 @@ public class EventListParser extends ListDataLoader {
         // Locale.US keeps the digits ASCII whatever the device locale is.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.US);
-        String sdtart = dateFormat.format(date.getTime());
+        String sdtart = dateFormat.format(cs.getTime());
         // The preference is in days, e.g. 3 gives 72 hours, so end is midnight three days after
         // the chosen day.
         int hoursforward = SharedData.getPrefsEventForward(DbHelper.getContext())*24;

@@ -135,7 +135,8 @@ public class PoiListFragment extends OrmLiteFragment {
         if (bodZaujmu != null) {
             try {
                 // musime donacitat kategoriu bodu
-                bodZaujmu.setKategoria((CategoryPoi) getDbHelper().getCategoryPoiDao().queryForId(bodZaujmu.getKategoria().getId()));
+                if (bodZaujmu.getKategoria() != null)
+                    bodZaujmu.setKategoria((CategoryPoi) getDbHelper().getCategoryPoiDao().queryForId(bodZaujmu.getKategoria().getId()));
 
                 PoiDetailDialog.newInstance(bodZaujmu).show(getFragmentManager(), "bodDialog");
             } catch (SQLException e) {

@@ -48,7 +48,7 @@ public class ProgressMessageHandler extends Handler {
                         .getString(R.string.user_registration_data));
                 break;
             case 14:
-                // Only codes 14, 17, 200 and the default check for a missing dialog. Every other
+                // Only codes 14, 17, 100, 200 and the default check for a missing dialog. Every other
                 // code expects the dialog to be set.
                 if (DataTransferThread.dataProgessDialog != null) {
                     DataTransferThread.dataProgessDialog.setMessage(context
@@ -83,6 +83,7 @@ public class ProgressMessageHandler extends Handler {
                 }
                 // pokracuje do case 100
             case 100: // progress status
+                if (DataTransferThread.dataProgessDialog == null) break;
                 DataTransferThread.dataProgessDialog.setIndeterminate(false);
                 DataTransferThread.dataProgessDialog.setProgress(0);
                 break;

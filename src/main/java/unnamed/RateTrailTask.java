@@ -42,7 +42,7 @@ class RateTrailTask extends AsyncTask<Vylet, Void, Integer> {
 			Log.d(TrailDetailFragment.TAG, "url: " + url);
 		String message = BaseApiClient.downloadString(url);
 		if (SharedData.isDebug())
-			Log.d(TrailDetailFragment.TAG, "velkost: " + message.length());
+			Log.d(TrailDetailFragment.TAG, "velkost: " + (message == null ? 0 : message.length()));
 		// An empty reply, or one containing "error", gives the failure message. "already rated"
 		// gives its own message. Any other reply counts as success.
 		if (message == null || message.isEmpty()) {

@@ -59,17 +59,21 @@ public class SocialLoginWebViewClient extends WebViewClient {
                 OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_twitter));
                 SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
                 request.c("status", status);
-                Response response = request.send();
-                if (response.getCode() == 200) {
-                    Intent returnIntent = new Intent();
-                    returnIntent.putExtra("social_return", response.b());
-                    returnIntent.putExtra("social_typ", 2);
-                    activity.setResult(Activity.RESULT_OK, returnIntent);
-                } else {
+                try {
+                    Response response = request.send();
+                    if (response.getCode() == 200) {
+                        Intent returnIntent = new Intent();
+                        returnIntent.putExtra("social_return", response.b());
+                        returnIntent.putExtra("social_typ", 2);
+                        activity.setResult(Activity.RESULT_OK, returnIntent);
+                    } else {
+                        activity.setResult(Activity.RESULT_CANCELED);
+                    }
+                } catch (OAuthException e) {
                     activity.setResult(Activity.RESULT_CANCELED);
                 }
                 // The activity finishes whether or not verification succeeded. Any result other
-                // than HTTP 200 is reported as cancelled.
+                // than HTTP 200, or a failed request, is reported as cancelled.
                 activity.finish();
                 return true;
             } else if (uri.getHost().equals("googleplus")) {
@@ -104,17 +108,22 @@ public class SocialLoginWebViewClient extends WebViewClient {
             }
 
             Verifier verifier = new Verifier(authzCode);
-            OAuthAccessToken accessToken = SocialLoginWebActivity.getOauthProvider(activity).getAccessToken(SocialLoginWebActivity.getTokenRequest(activity), verifier);
-            OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_facebook));
-            SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
-            Response response = request.send();
+            try {
+                OAuthAccessToken accessToken = SocialLoginWebActivity.getOauthProvider(activity).getAccessToken(SocialLoginWebActivity.getTokenRequest(activity), verifier);
+                OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_facebook));
+                SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
+                Response response = request.send();
 
-            if (response.getCode() == 200) {
-                Intent returnIntent = new Intent();
-                returnIntent.putExtra("social_return", response.b());
-                returnIntent.putExtra("social_typ", 1);
-                activity.setResult(Activity.RESULT_OK, returnIntent);
-            } else {
+                if (response.getCode() == 200) {
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("social_return", response.b());
+                    returnIntent.putExtra("social_typ", 1);
+                    activity.setResult(Activity.RESULT_OK, returnIntent);
+                } else {
+                    activity.setResult(Activity.RESULT_CANCELED);
+                }
+            } catch (OAuthException e) {
+                // a failed network call or a rejected code cancels the login
                 activity.setResult(Activity.RESULT_CANCELED);
             }
 

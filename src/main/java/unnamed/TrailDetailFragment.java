@@ -179,7 +179,7 @@ public class TrailDetailFragment extends OrmLiteFragment {
 			elevationData=trasa.getElevationDataList();
 			if (elevationData!=null) {
 				for (int i = 0; i < elevationData.size(); i++) {
-					elevationSeries.add(1.0, elevationData.get(i));
+					elevationSeries.add(i, elevationData.get(i));
 				}
 			}
 		}

@@ -105,6 +105,8 @@ public class InicializationActivity extends OrmLiteFragmentActivity {
 	@Override
 	public void onTaskFinish() {
 		super.onTaskFinish();
+		// done: a later start in this process runs its own init
+		initTask = null;
 		openMapa();
 	}
 }

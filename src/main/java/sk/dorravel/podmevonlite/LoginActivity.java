@@ -369,14 +369,12 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 				params.add(new BasicNameValuePair("password", pass));
 			}
 
-			String paramString = URLEncodedUtils.format(params, "utf-8");
+			// The parameters go in the body of a POST, so the password is kept out of the URL.
 			String myUrl = buildServerUrl(SharedData.getPrefsServerAddress(LoginActivity.this), SharedData.getDataApiKey(LoginActivity.this));
-
-			myUrl = myUrl + paramString;
 
 			setUserId(0);
 
-			String json = BaseApiClient.downloadString(myUrl);
+			String json = BaseApiClient.postString(myUrl, params);
 
 			if (json != null && !json.isEmpty()) {
 				long userId = parseUserId(json);
@@ -427,14 +425,12 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 			LinkedList<NameValuePair> params = new LinkedList<NameValuePair>();
 			params.add(new BasicNameValuePair("email", login));
 			params.add(new BasicNameValuePair("password", pass));
-			String paramString = URLEncodedUtils.format(params, "utf-8");
+			// The parameters go in the body of a POST, so the password is kept out of the URL.
 			String myUrl = buildServerUrl(SharedData.getPrefsServerAddress(LoginActivity.this), SharedData.getDataApiKey(LoginActivity.this));
-
-			myUrl = myUrl + paramString;
 
 			setUserId(0);
 
-			String json = BaseApiClient.downloadString(myUrl);
+			String json = BaseApiClient.postString(myUrl, params);
 
 			if (json != null && !json.isEmpty()) {
 				long userId = parseUserId(json);

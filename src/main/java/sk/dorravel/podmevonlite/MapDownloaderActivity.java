@@ -432,6 +432,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
                     continue;
                 }
                 mapFile.renameTo(new File(mapFile.getParent() + File.separator + renamedFile));
+                mapFile = new File(mapFile.getParent() + File.separator + renamedFile);
             }
 
             if (getRemoteSafe.containsKey(mapFile.getName()))

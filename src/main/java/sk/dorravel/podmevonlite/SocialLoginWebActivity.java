@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -84,10 +85,9 @@ public class SocialLoginWebActivity extends Activity {
 			        .debug().callback("oauth://twitter")
 			        .build();
 		// Twitter and Google+ fetch a request token first and keep it in requestToken, then build
-		// the authorization URL from it.
-		requestToken = oauthProvider.getRequestToken();
-		url = oauthProvider.getAuthorizationUrl(requestToken);
-		break;
+		// the authorization URL from it, off the UI thread.
+		new RequestTokenTask(webView).execute();
+		return;
 		case 3:
 			oauthProvider = new ServiceBuilder().provider(GooglePlusApi.class)
 			    .apiKey(getString(R.string.googleplus_api_key))
@@ -97,16 +97,37 @@ public class SocialLoginWebActivity extends Activity {
 			    .callback("oauth://googleplus")
 			    .build();
 			// Obtains the Authorization URL
-			requestToken = oauthProvider.getRequestToken();
-			url = oauthProvider.getAuthorizationUrl(requestToken);
-			break;
+			new RequestTokenTask(webView).execute();
+			return;
         default:
             finish();
 		}
 	    if(url == null || url.isEmpty()) {
 		    finish();
+		    return;
 	    }
 	    webView.loadUrl(url);
+	}
+
+	/** Fetches the request token over the network, then loads the authorization URL built from it. */
+	private class RequestTokenTask extends AsyncTask<Void, Void, String> {
+		private final WebView webView;
+
+		RequestTokenTask(WebView webView) {
+			this.webView = webView;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			requestToken = oauthProvider.getRequestToken();
+			return oauthProvider.getAuthorizationUrl(requestToken);
+		}
+
+		@Override
+		protected void onPostExecute(String url) {
+			if (url == null || url.isEmpty()) finish();
+			else webView.loadUrl(url);
+		}
 	}
 	
     @Override
@@ -151,6 +172,8 @@ public class SocialLoginWebActivity extends Activity {
 
 		case R.id.action_settings:
 			openSettings(this);
+			returnValue = true;
+			break;
 		default:
 			returnValue = super.onOptionsItemSelected(item);
 		}

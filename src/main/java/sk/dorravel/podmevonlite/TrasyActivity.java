@@ -171,12 +171,15 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 			case R.id.menu_filter_public:
 				// ak hladam lubovolna udalost a prepnem sa
 				setQuery((String)null);
+				// the restart reuses this intent, so its search query goes too
+				getIntent().removeExtra(SearchManager.QUERY);
 				finish();
 				getIntent().putExtra("filter_type", TrasyActivity.FilterType.Mine.ordinal() );
 				startActivity(getIntent());
 				break;
 			case R.id.menu_filter_my:
 				setQuery((String)null);
+				getIntent().removeExtra(SearchManager.QUERY);
 				finish();
 				getIntent().putExtra("filter_type", TrasyActivity.FilterType.Public.ordinal() );
 				startActivity(getIntent());

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,14 @@ public class AddressSearchTest extends MapaTestCase {
         LatLngBounds view = map.getMapState().getRegion().bounds;
         assertTrue(view.contains(new LatLng(48.7205, 21.2578)) && view.contains(new LatLng(48.9976, 21.2399)));
         assertEquals(View.INVISIBLE, banner(activity.mapaFragment.getView()).getVisibility());
+    }
+
+    @Test
+    public void rotatedMapKeepsItsBanner() {
+        search("Hlavná");
+        waitFor(() -> map.getMarkers().size() == 2);
+        controller.recreate();
+        assertNotNull(banner(controller.get().mapaFragment.getView()));
     }
 
     /** The map's "no results" banner, shown or not. */

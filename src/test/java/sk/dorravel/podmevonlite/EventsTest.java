@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EventsTest extends MapaTestCase {
@@ -37,5 +38,12 @@ public class EventsTest extends MapaTestCase {
 
         // 29.12. to 1.1.: not the concerts of 26.12. and 2.1., not the exhibition (another category)
         assertEquals(Arrays.asList("Silvestrovský koncert"), titles());
+
+        // its detail: the server gives no end, so the start stands alone
+        map.clickMarker(shown("Silvestrovský koncert"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("eventDialog") != null);
+        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("eventDialog");
+        String text = ((TextView) detail.getDialog().findViewById(R.id.event_detail_text)).getText().toString();
+        assertTrue(text, text.contains("\n31.12.2026 20:00\n"));
     }
 }

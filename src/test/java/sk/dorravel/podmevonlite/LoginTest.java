@@ -19,6 +19,7 @@ import sk.dorravel.podmevonlite.base.DbHelper;
 import sk.dorravel.podmevonlite.model.SharedData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ public class LoginTest extends AppTestCase {
     public void openLogin() {
         DbHelper.setContext(RuntimeEnvironment.getApplication());
         DbHelper.prepareDb();
+        server.requests.clear();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -54,6 +56,12 @@ public class LoginTest extends AppTestCase {
         assertEquals(4001, SharedData.getDataUserId(activity));
         assertEquals(3, activity.getDbHelper().getKategoriaTypDao().countOf());
         assertEquals(3, activity.getDbHelper().getCategoryEventDao().countOf());
+        assertPasswordNotInUrls();
+    }
+
+    /** The app sends the password in a request body, never in a URL that logs keep. */
+    private static void assertPasswordNotInUrls() {
+        for (String request : server.requests) assertFalse(request, request.contains("password"));
     }
 
     @Test
@@ -83,6 +91,7 @@ public class LoginTest extends AppTestCase {
         ((EditText) fields.getChildAt(1)).setText("Používateľ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.isFinishing());
+        assertPasswordNotInUrls();
         long id = serverUser("email=new4010@example.org&password=noveHeslo");
         assertTrue(id > 0);
         assertEquals(id, SharedData.getDataUserId(activity));

@@ -3,6 +3,8 @@ package sk.dorravel.podmevonlite;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -42,6 +44,9 @@ public class MarkerTapTest extends MapaTestCase {
         AlertDialog d = detail("bodDialog");
         assertEquals("Nový zámok", shadowOf(d).getTitle().toString());
         assertEquals("Renesančná pevnosť.", text(d, R.id.poi_info_vonlakartu).trim());
+        // the description's own link stays tappable
+        Spanned body = (Spanned) ((TextView) d.findViewById(R.id.poi_info_vonlakartu)).getText();
+        assertEquals("https://example.org/zamok", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
     }
 
     @Test

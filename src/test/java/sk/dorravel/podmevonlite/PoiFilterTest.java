@@ -4,6 +4,8 @@ import android.support.v4.app.DialogFragment;
 
 import java.util.Arrays;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,5 +40,20 @@ public class PoiFilterTest extends MapaTestCase {
 
         assertTrue(map.getMarkers().isEmpty());
         assertNull(activity.getActionBar().getSubtitle());
+    }
+
+    @Test
+    public void filterClosedByBackReleasesItsDatabaseHelper() throws Exception {
+        openMapOverBratislava();
+        int before = helperCount();
+        menuDialog(R.id.mapa_filter, "filter").getDialog().cancel();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("filter") == null);
+        assertEquals(before, helperCount());
+    }
+
+    private static int helperCount() throws Exception {
+        java.lang.reflect.Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        return count.getInt(null);
     }
 }

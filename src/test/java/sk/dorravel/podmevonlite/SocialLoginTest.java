@@ -31,12 +31,18 @@ public class SocialLoginTest extends AppTestCase {
 
     /** Taps the button, runs the sign-in page it starts and hands its result back to the login screen. */
     private void signInWith(int button) {
+        signInWith(button, null);
+    }
+
+    /** As above; a callback URL given here stands for the one the sign-in page would load. */
+    private void signInWith(int button, String callback) {
         login.findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(SocialLoginWebActivity.class.getName(), started.intent.getComponent().getClassName());
         SocialLoginWebActivity web = Robolectric.buildActivity(SocialLoginWebActivity.class, started.intent).setup().get();
         WebView webView = web.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback != null ? callback : shadowOf(webView).getLastLoadedUrl());
         assertTrue(web.isFinishing());
         shadowOf(login).receiveResult(started.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
     }
@@ -58,6 +64,14 @@ public class SocialLoginTest extends AppTestCase {
         waitFor(() -> login.isFinishing());
         assertEquals(4002, SharedData.getDataUserId(login));
         assertEquals("twitter", SharedData.getDataLastLoginType(login));
+    }
+
+    @Test
+    public void rejectedFacebookCodeLogsNobodyIn() {
+        signInWith(R.id.button_facebook, "http://www.trail-portal.example/?code=rejected");
+        waitFor(() -> true);
+        assertEquals(0, SharedData.getDataUserId(login));
+        assertFalse(login.isFinishing());
     }
 
     @Test

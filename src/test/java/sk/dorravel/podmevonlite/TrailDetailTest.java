@@ -66,6 +66,7 @@ public class TrailDetailTest extends TrailTestCase {
         TrasaActivity own = openTrail(openList(new Intent(app, TrasyActivity.class).putExtra("mapa_bounds", "48.2,17.2,48.1,17.0")
                 .putExtra("filter_type", TrasyActivity.FilterType.Mine.ordinal())), "Súkromná trasa");
         assertEquals(0, ((ListView) own.findViewById(R.id.poi_list_view)).getCount());
+        assertEquals("", text(own.getWindow().getDecorView(), R.id.walktimeTV)); // the server sent none
         assertTrue(mapTab(own).getMarkers().isEmpty());
     }
 

@@ -54,16 +54,20 @@ public class TrailsListTest extends TrailTestCase {
     }
 
     @Test
-    public void filterItemSwitchesToOwnTrails() {
+    public void filterItemSwitchesToOwnTrailsAndDropsTheSearch() {
         login(3001);
-        TrasyActivity list = openList(null);
+        TrasyActivity list = openList(new Intent(app, TrasyActivity.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "okruh").putExtra("mapa_bounds", "48.2,17.2,48.1,17.0"));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter_public));
         assertTrue(list.isFinishing());
         Intent restart = shadowOf(list).getNextStartedActivity();
-        List<String> names = rows(openList(restart));
+        TrasyActivity mine = openList(restart);
+        List<String> names = rows(mine);
         assertTrue(names.contains("Súkromná trasa"));
         assertTrue(names.contains("Košický okruh"));
         assertFalse(names.contains("Na Kamzík"));
+        // a walk time without a colon counts in minutes
+        assertEquals("2:00", text(row(mine, names.indexOf("Košický okruh")), R.id.trailist_walktime));
     }
 
     @Test

@@ -127,6 +127,10 @@ public class DataTransferThread extends Thread {
 			downloadCategoryEvent();
 			downloadProgressHandler.sendEmptyMessage(200);
 		} finally {
+			if (dbHelper != null) {
+				OpenHelperManager.releaseHelper();
+				dbHelper = null;
+			}
 			notifyListenersFinish();
 			if(dataProgessDialog != null)
 				dataProgessDialog.dismiss();

@@ -241,8 +241,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	}
 	
 	/**
-	 * Does nothing when the main file is missing. The journal path comes from getDbName, not
-	 * getDbFile. Errors are only logged.
+	 * Does nothing when the main file is missing. The journal lies beside the file of getDbFile.
+	 * Errors are only logged.
 	 */
 	public static synchronized void deleteDb() {
 		if (SharedData.isDebug())
@@ -269,7 +269,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		if (context != null) {
 			String s = getDbName(context);
 			if (s != null && !s.isEmpty())
-				dbFile = new File(s + "-journal");
+				dbFile = new File(context.getDatabasePath(s).getPath() + "-journal");
 		}
 		return dbFile;
 	}
@@ -277,7 +277,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Copies the bundled data/podmevon asset only when no database file exists. Call it before the
 	 * helper first opens the database: opening creates the file, and after that the copy is
-	 * skipped. A failed copy is only logged.
+	 * skipped. A failed copy is logged and its file deleted.
 	 */
 	public static synchronized void prepareDb() {
 		if (SharedData.isDebug())
@@ -294,8 +294,11 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 					AppUtils.copyStream(context.getAssets().open(DATA_PODMEVON), out);
 				} catch (FileNotFoundException e) {
 					if (SharedData.isDebug()) Log.e("preparedb", e.getLocalizedMessage());
+					db.delete();
 				} catch (IOException e) {
 					if (SharedData.isDebug()) Log.e("preparedb", e.getLocalizedMessage());
+					// a partial copy goes, so that the next call copies again
+					db.delete();
 				}
 			}
 		}		

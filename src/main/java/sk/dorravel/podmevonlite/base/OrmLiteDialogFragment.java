@@ -5,8 +5,8 @@ import android.support.v4.app.DialogFragment;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 /**
- * Like OrmLiteDialog, but the helper is released when the fragment is dismissed. getActivity is
- * null before attach, so call getDbHelper only while attached.
+ * Like OrmLiteDialog, but the helper is released when the fragment is dismissed or destroyed.
+ * getActivity is null before attach, so call getDbHelper only while attached.
  */
 public class OrmLiteDialogFragment extends DialogFragment {
 	
@@ -29,4 +29,14 @@ public class OrmLiteDialogFragment extends DialogFragment {
 				databaseHelper = null;
 			}	        
         }
+
+		/** Back or a touch outside closes the dialog without dismiss(); the helper goes here then. */
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if (databaseHelper != null) {
+				OpenHelperManager.releaseHelper();
+				databaseHelper = null;
+			}
+		}
 }

@@ -7,8 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +71,12 @@ public class PoiDetailDialog extends DialogFragment {
 
 		if (ssb.length() > 0) {
 			// Plain URLs and email addresses become tappable. LinkMovementMethod is needed so taps
-			// reach those spans.
-			Linkify.addLinks(ssb, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+			// reach those spans. Linkify runs on a plain copy, as it drops the links that the
+			// description's HTML already has.
+			SpannableString plain = new SpannableString(ssb.toString());
+			Linkify.addLinks(plain, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+			for (URLSpan link : plain.getSpans(0, plain.length(), URLSpan.class))
+				ssb.setSpan(link, plain.getSpanStart(link), plain.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tw.setText(ssb);
 			tw.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {

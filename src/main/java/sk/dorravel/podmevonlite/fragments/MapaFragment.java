@@ -345,7 +345,8 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         
     }
     protected void addDebugView() {
-        if (debugView == null) {
+        // a retained fragment builds a new root view, and the view goes on it too
+        if (debugView == null || debugView.getParent() != rootView) {
             debugView = new TextView(getActivity());
             debugView.setGravity(Gravity.LEFT);
             debugView.setPadding(10, 10, 10, 10);
@@ -361,7 +362,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         }
     }
     protected void addEmptyView() {
-        if (emptyView == null) {
+        if (emptyView == null || emptyView.getParent() != rootView) {
             emptyView = new TextView(getActivity());
             emptyView.setText(R.string.label_no_results);
             emptyView.setGravity(Gravity.CENTER);
@@ -799,8 +800,11 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             ahn polyline = null;
             if (!routeOverlays.containsKey(pk)) {
             	polyline = addRouteOverlay(v);
-                polyline.a(v);
-                routeOverlays.put(pk, polyline);
+                // a trip without route points has no line to draw
+                if (polyline != null) {
+                    polyline.a(v);
+                    routeOverlays.put(pk, polyline);
+                }
             }
         }
     }

@@ -136,10 +136,8 @@ public class CategoryEventAdapter extends CursorAdapter {
 
 		h.setId(poiId);
 		h.getCb().setText(poiName);
-		// A row without an icon keeps whatever drawable its reused view already shows.
-		if (iconDrawable != null) {
-			h.getImage().setImageDrawable(iconDrawable);
-		}
+		// A row without an icon shows none, also where its view was reused.
+		h.getImage().setImageDrawable(iconDrawable);
 		// poiId is an Integer, so only Integer entries in selected can match.
 		h.getCb().setChecked(selected.contains(poiId));
 		h.setChecked(selected.contains(poiId));

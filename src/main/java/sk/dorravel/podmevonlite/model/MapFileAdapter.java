@@ -113,6 +113,7 @@ public class MapFileAdapter extends BaseAdapter {
 			
 			if (entry.isInprogress()){
 				mcheckBox.setClickable(false);
+				mcheckBox.setChecked(checked[position]);
 				out.setBackgroundColor(Color.GRAY);
 				dialogbar.setVisibility(View.VISIBLE);
 			}
@@ -147,9 +148,10 @@ public class MapFileAdapter extends BaseAdapter {
 		// A null list leaves checked unchanged, makes getCount return 0, and shows no toast.
 		if (entries != null){			
 			initChecboxArray();
-			notifyDataSetChanged();
 			Toast.makeText(context, context.getString(R.string.mapfile_toast_update), Toast.LENGTH_LONG).show();
 		}
+		// the list view hears of every change of count, also to 0
+		notifyDataSetChanged();
 	}
 	
 }

@@ -296,12 +296,12 @@ public class Poi extends Vlastnictvo implements Serializable {
 
         iColIdx = cur.getColumnIndex(FIELD_NAME_LAT);
         if (iColIdx != -1) {
-            poi.setLat(cur.getFloat(iColIdx));
+            poi.setLat(cur.getDouble(iColIdx));
         }
 
         iColIdx = cur.getColumnIndex(FIELD_NAME_LNG);
         if (iColIdx != -1) {
-            poi.setLng(cur.getFloat(iColIdx));
+            poi.setLng(cur.getDouble(iColIdx));
         }
 
         iColIdx = cur.getColumnIndex(FIELD_NAME_IDX);

@@ -108,7 +108,7 @@ public final class SharedData {
      *
      * @return the instance
      */
-    public static SharedData getInstance()
+    public static synchronized SharedData getInstance()
     {
         // Created on the first call and reused afterwards, so everything in sharedData lives as
         // long as the process.

@@ -744,21 +744,20 @@ public class Vylet extends Vlastnictvo implements Serializable {
         if ((index = cursor.getColumnIndex(FIELD_NAME_END)) != -1)
             jazyk.setEnd(cursor.getString(index));
 
-        // For a NULL column, Android's getDouble returns 0.0, so a missing bounding box or start
-        // point comes back as 0.0, not as null.
+        // A NULL column stays null: getDouble would give 0.0, a false point at 0,0.
         if ((index = cursor.getColumnIndex(FIELD_NAME_NE_LAT)) != -1)
-            jazyk.setNe_lat(cursor.getDouble(index));
+            jazyk.setNe_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_NE_LNG)) != -1)
-            jazyk.setNe_lng(cursor.getDouble(index));
+            jazyk.setNe_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_SW_LAT)) != -1)
-            jazyk.setSw_lat(cursor.getDouble(index));
+            jazyk.setSw_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_SW_LNG)) != -1)
-            jazyk.setSw_lng(cursor.getDouble(index));
+            jazyk.setSw_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
 
         if ((index = cursor.getColumnIndex(FIELD_NAME_START_LAT)) != -1)
-            jazyk.setStart_lat(cursor.getDouble(index));
+            jazyk.setStart_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_START_LNG)) != -1)
-            jazyk.setStart_lng(cursor.getDouble(index));
+            jazyk.setStart_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
 
         return jazyk;
     }
@@ -783,12 +782,11 @@ public class Vylet extends Vlastnictvo implements Serializable {
         if (jObj.has(JSON_ROUTES_DESC) && jObj.getString(JSON_ROUTES_DESC).compareToIgnoreCase("null") != 0)
             jazyk.setPopis(jObj.getString(JSON_ROUTES_DESC));
 
-        // The numeric values are read with getLong, so any fraction is dropped before storing into
-        // the double field, e.g. a length of 12.7 is stored as 12.0.
+        // The numeric values are read with getDouble, so a fraction such as a length of 12.7 stays.
         if (jObj.has(JSON_ROUTES_LENGTH) && jObj.getString(JSON_ROUTES_LENGTH).compareToIgnoreCase("null") != 0)
-            jazyk.setDlzka(jObj.getLong(JSON_ROUTES_LENGTH));
+            jazyk.setDlzka(jObj.getDouble(JSON_ROUTES_LENGTH));
         if (jObj.has(JSON_ROUTES_ENERGY) && jObj.getString(JSON_ROUTES_ENERGY).compareToIgnoreCase("null") != 0)
-            jazyk.setEnergy(jObj.getLong(JSON_ROUTES_ENERGY));
+            jazyk.setEnergy(jObj.getDouble(JSON_ROUTES_ENERGY));
 
         if (jObj.has(JSON_ROUTES_TYPE) && jObj.getString(JSON_ROUTES_TYPE).compareToIgnoreCase("null") != 0)
             jazyk.setType(jObj.getString(JSON_ROUTES_TYPE));
@@ -799,19 +797,19 @@ public class Vylet extends Vlastnictvo implements Serializable {
             jazyk.setEnd(jObj.getString(JSON_ROUTES_END));
 
         if (jObj.has(JSON_ROUTES_MAXSLOPE) && jObj.getString(JSON_ROUTES_MAXSLOPE).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxslope(jObj.getLong(JSON_ROUTES_MAXSLOPE));
+            jazyk.setMaxslope(jObj.getDouble(JSON_ROUTES_MAXSLOPE));
         if (jObj.has(JSON_ROUTES_MAXSLOPEDEG) && jObj.getString(JSON_ROUTES_MAXSLOPEDEG).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxslopedeg(jObj.getLong(JSON_ROUTES_MAXSLOPEDEG));
+            jazyk.setMaxslopedeg(jObj.getDouble(JSON_ROUTES_MAXSLOPEDEG));
         if (jObj.has(JSON_ROUTES_MINALTITUDE) && jObj.getString(JSON_ROUTES_MINALTITUDE).compareToIgnoreCase("null") != 0)
-            jazyk.setMinaltitude(jObj.getLong(JSON_ROUTES_MINALTITUDE));
+            jazyk.setMinaltitude(jObj.getDouble(JSON_ROUTES_MINALTITUDE));
         if (jObj.has(JSON_ROUTES_MAXALTITUDE) && jObj.getString(JSON_ROUTES_MAXALTITUDE).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxaltitude(jObj.getLong(JSON_ROUTES_MAXALTITUDE));
+            jazyk.setMaxaltitude(jObj.getDouble(JSON_ROUTES_MAXALTITUDE));
         if (jObj.has(JSON_ROUTES_UPHILL) && jObj.getString(JSON_ROUTES_UPHILL).compareToIgnoreCase("null") != 0)
-            jazyk.setUphill(jObj.getLong(JSON_ROUTES_UPHILL));
+            jazyk.setUphill(jObj.getDouble(JSON_ROUTES_UPHILL));
         if (jObj.has(JSON_ROUTES_UPHILLCONTINUOUS) && jObj.getString(JSON_ROUTES_UPHILLCONTINUOUS).compareToIgnoreCase("null") != 0)
-            jazyk.setUphillcontinuous(jObj.getLong(JSON_ROUTES_UPHILLCONTINUOUS));
+            jazyk.setUphillcontinuous(jObj.getDouble(JSON_ROUTES_UPHILLCONTINUOUS));
         if (jObj.has(JSON_ROUTES_DOWNHILL) && jObj.getString(JSON_ROUTES_DOWNHILL).compareToIgnoreCase("null") != 0)
-            jazyk.setDownhill(jObj.getLong(JSON_ROUTES_DOWNHILL));
+            jazyk.setDownhill(jObj.getDouble(JSON_ROUTES_DOWNHILL));
         if (jObj.has(JSON_ROUTES_DIFFICULTY) && jObj.getString(JSON_ROUTES_DIFFICULTY).compareToIgnoreCase("null") != 0)
             jazyk.setDifficulty(jObj.getInt(JSON_ROUTES_DIFFICULTY));
         if (jObj.has(JSON_ROUTES_RATING) && jObj.getString(JSON_ROUTES_RATING).compareToIgnoreCase("null") != 0)
@@ -823,7 +821,7 @@ public class Vylet extends Vlastnictvo implements Serializable {
         jazyk.setStvorene(jObj.getString(JSON_ROUTES_STVORENE));
         jazyk.setZmenene(jObj.getString(JSON_ROUTES_ZMENENE));
 
-        if (jObj.has(JSON_ROUTES_WALKTIME))
+        if (jObj.has(JSON_ROUTES_WALKTIME) && jObj.getString(JSON_ROUTES_WALKTIME).compareToIgnoreCase("null") != 0)
             jazyk.setWalktime(jObj.getString(JSON_ROUTES_WALKTIME));
         if (jObj.has(JSON_ROUTES_POINTS)) {
             // getString returns the array as JSON text whether the server sends a real array or a
@@ -951,8 +949,9 @@ public class Vylet extends Vlastnictvo implements Serializable {
         if (this.walktime == null || this.walktime.isEmpty()) return "";
         // The text before the first ':' is read as a total number of minutes and shown as hours
         // and two-digit minutes, e.g. "135:00" gives "2:15" and "45:30" gives "0:45". Anything
-        // after the colon is ignored, and the text must contain a colon.
-        Integer min = Integer.valueOf(this.walktime.substring(0, this.walktime.indexOf(':')));
+        // after the colon is ignored; text without a colon is all minutes, e.g. "90" gives "1:30".
+        int colon = this.walktime.indexOf(':');
+        Integer min = Integer.valueOf(colon < 0 ? this.walktime : this.walktime.substring(0, colon));
         return String.format("%d:%02d", min / 60, min % 60);
     }
 
@@ -1023,8 +1022,8 @@ public class Vylet extends Vlastnictvo implements Serializable {
     public final synchronized String getStringRouteline() {
         // When text is stored, this returns the parsed list formatted again rather than the stored
         // text, so the formatting can differ from what was read. It returns null while no text is
-        // stored.
-        return stringRouteline != null ? RouteLineParser.formatRouteline(routeline) : null;
+        // stored. getRouteline parses text that the ORM set without the list.
+        return stringRouteline != null ? RouteLineParser.formatRouteline(getRouteline()) : null;
     }
 
     /**
@@ -1128,8 +1127,8 @@ public class Vylet extends Vlastnictvo implements Serializable {
     public void addPoint(final long idBod) {
         try {
             // If the stored text is not valid JSON, bodyTrasyId is left unchanged and the id is
-            // not added.
-            JSONArray arr = new JSONArray(bodyTrasyId);
+            // not added. With no text yet, the id starts a new list.
+            JSONArray arr = bodyTrasyId == null ? new JSONArray() : new JSONArray(bodyTrasyId);
             // The id is stored as a JSON string. getBodyTrasyIdList still reads it as a number,
             // because org.json's getLong converts numeric strings.
             arr.put(String.valueOf(idBod));
