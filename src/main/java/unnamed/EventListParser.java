@@ -102,7 +102,8 @@ public class EventListParser extends ListDataLoader {
         if (date == null) date = new Date ();
         Calendar cs = new GregorianCalendar();
         cs.setTime(date);
-        // The calendar is truncated to midnight, so start and end are counted from the start of the day.
+        // The calendar is truncated to midnight, so start and end are counted from the start of
+        // the day.
         cs.set(Calendar.HOUR_OF_DAY, 0);
         cs.set(Calendar.MINUTE, 0);
         cs.set(Calendar.SECOND, 0);
