@@ -431,8 +431,9 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
                 {
                     continue;
                 }
-                mapFile.renameTo(new File(mapFile.getParent() + File.separator + renamedFile));
-                mapFile = new File(mapFile.getParent() + File.separator + renamedFile);
+                File finished = new File(mapFile.getParent() + File.separator + renamedFile);
+                mapFile.renameTo(finished);
+                mapFile = finished;
             }
 
             if (getRemoteSafe.containsKey(mapFile.getName()))
