@@ -1,6 +1,5 @@
 // Stand-in for the Google Maps Android API's CameraUpdateFactory together with the CameraUpdate it
 // makes: an instance is one camera change, which ClusteringMap applies to its camera.
-// a(LatLng) is newLatLng, a(float) zoomTo, a(LatLngBounds, width, height, padding) newLatLngBounds.
 package unnamed;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,11 +23,11 @@ public final class CameraUpdates {
         this.padding = padding;
     }
 
-    public static CameraUpdates a(LatLng target) {
+    public static CameraUpdates newLatLng(LatLng target) {
         return new CameraUpdates(target, null, null, 0, 0, 0);
     }
 
-    public static CameraUpdates a(float zoom) {
+    public static CameraUpdates zoomTo(float zoom) {
         return new CameraUpdates(null, zoom, null, 0, 0, 0);
     }
 
@@ -36,7 +35,7 @@ public final class CameraUpdates {
         return new CameraUpdates(target, zoom, null, 0, 0, 0);
     }
 
-    public static CameraUpdates a(LatLngBounds bounds, int width, int height, int padding) {
+    public static CameraUpdates newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdates(null, null, bounds, width, height, padding);
     }
 

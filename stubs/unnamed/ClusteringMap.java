@@ -1,9 +1,6 @@
 // Stand-in for the clustering extension's GoogleMap (the map of BaseMapFragment). It draws
 // nothing: it keeps what the app puts on it (markers, lines, tile overlays, map type, camera) so a
-// run can read it back, and calls the app's listeners as a map does. Members the app names only
-// by a letter: a() clear, a(boolean) my-location layer, e() UI settings, a(int)/c() set/get map
-// type, a(options) add a tile overlay, marker or line, a(listener or ahk) set that listener or the
-// clustering, b(CameraUpdates) moveCamera.
+// run can read it back, and calls the app's listeners as a map does.
 package unnamed;
 
 import android.view.View;
@@ -37,13 +34,13 @@ public class ClusteringMap {
 
     private final View view;
     final List<MapMarker> markers = new ArrayList<MapMarker>();
-    final List<ahn> polylines = new ArrayList<ahn>();
+    final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = 1;
     private boolean myLocationEnabled;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
-    private ahk clustering;
+    private ClusteringSettings clustering;
     private OnMarkerClickListener markerClickListener;
     private ClusterManager.MarkerTapListener infoWindowClickListener;
     private ClusterManager.CameraChangeListener cameraChangeListener;
@@ -56,75 +53,75 @@ public class ClusteringMap {
         this.view = view;
     }
 
-    public void a() {
+    public void clear() {
         markers.clear();
         polylines.clear();
         tileOverlays.clear();
         infoWindowMarker = null;
     }
 
-    public void a(boolean myLocationEnabled) {
+    public void setMyLocationEnabled(boolean myLocationEnabled) {
         this.myLocationEnabled = myLocationEnabled;
     }
 
-    public UiSettings e() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public void a(int mapType) {
+    public void setMapType(int mapType) {
         this.mapType = mapType;
     }
 
-    public int c() {
+    public int getMapType() {
         return mapType;
     }
 
-    public TileOverlay a(TileOverlayOptions options) {
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
         TileOverlay overlay = new TileOverlay(options.getTileProvider());
         tileOverlays.add(overlay);
         return overlay;
     }
 
-    public MapMarker a(MarkerOptions options) {
+    public MapMarker addMarker(MarkerOptions options) {
         MapMarker marker = new MapMarker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    public ahn a(PolylineOptions options) {
-        ahn polyline = new ahn(this, options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         return polyline;
     }
 
-    public void a(OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public void a(ClusterManager.MarkerTapListener listener) {
+    public void setOnInfoWindowClickListener(ClusterManager.MarkerTapListener listener) {
         infoWindowClickListener = listener;
     }
 
-    public void a(ClusterManager.CameraChangeListener listener) {
+    public void setOnCameraChangeListener(ClusterManager.CameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
-    public void a(ClusterManager.InfoWindowAdapter adapter) {
+    public void setInfoWindowAdapter(ClusterManager.InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public void a(ahk clustering) {
+    public void setClustering(ClusteringSettings clustering) {
         this.clustering = clustering;
     }
 
     /**
-     * Without a renderer there is nothing to animate: the camera is set at once, like b.
+     * Without a renderer there is nothing to animate: the camera is set at once, like moveCamera.
      */
     public void animateCamera(CameraUpdates update) {
         moveTo(update.apply(camera));
     }
 
-    public void b(CameraUpdates update) {
+    public void moveCamera(CameraUpdates update) {
         moveTo(update.apply(camera));
     }
 
@@ -184,8 +181,8 @@ public class ClusteringMap {
         return shown;
     }
 
-    public List<ahn> getPolylines() {
-        return new ArrayList<ahn>(polylines);
+    public List<Polyline> getPolylines() {
+        return new ArrayList<Polyline>(polylines);
     }
 
     public List<TileOverlay> getTileOverlays() {
@@ -308,18 +305,18 @@ public class ClusteringMap {
     }
 
     /**
-     * The map's UI settings; a(boolean) switches its zoom controls.
+     * The map's UI settings: whether its zoom controls show.
      */
     public static final class UiSettings {
         private boolean zoomControlsEnabled;
 
-        public void a(boolean enabled) {
+        public void setZoomControlsEnabled(boolean enabled) {
             zoomControlsEnabled = enabled;
         }
     }
 
     /**
-     * A tile overlay: its tile source and z-index (a(float)).
+     * A tile overlay: its tile source and z-index.
      */
     public static final class TileOverlay {
         private final TileSource tileProvider;
@@ -329,7 +326,7 @@ public class ClusteringMap {
             this.tileProvider = tileProvider;
         }
 
-        public void a(float zIndex) {
+        public void setZIndex(float zIndex) {
             this.zIndex = zIndex;
         }
 

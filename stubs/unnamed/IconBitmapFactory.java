@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API's BitmapDescriptorFactory: create(Bitmap) is
-// fromBitmap, a(float) is defaultMarker(hue), the default pin in a hue of 0..360 degrees.
+// fromBitmap, defaultMarker(hue) the default pin in a hue of 0..360 degrees.
 package unnamed;
 
 import android.graphics.Bitmap;
@@ -12,7 +12,7 @@ public final class IconBitmapFactory {
         return new IconBitmap();
     }
 
-    public static IconBitmap a(float hue) {
+    public static IconBitmap defaultMarker(float hue) {
         return new IconBitmap();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the clustering extension's Marker: either a marker the app added to ClusteringMap,
 // or a cluster marker that the map makes for markers lying close together at the current zoom
-// (isCluster, getMarkers). a(Object) attaches the app's data, g() removes the marker from the map.
+// (isCluster, getMarkers). setData attaches the app's data, remove takes the marker off the map.
 package unnamed;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -59,11 +59,11 @@ public class MapMarker {
         return data;
     }
 
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
-    public void g() {
+    public void remove() {
         map.markers.remove(this);
     }
 

@@ -25,7 +25,7 @@ public class CameraMoveTest extends MapaTestCase {
         tapRowsAndOk(menuDialog(R.id.mapa_podujatia, "podujatia"), R.id.eventCategory_listView, "Šport");
         waitFor(() -> titles().contains("Salamandrový sprievod"));
         assertFalse(titles().contains("Mestský hrad Kremnica"));
-        map.b(CameraUpdates.a(new LatLng(48.7047, 18.918)));
+        map.moveCamera(CameraUpdates.newLatLng(new LatLng(48.7047, 18.918)));
         waitFor(() -> titles().contains("Mestský hrad Kremnica") && titles().contains("Kremnický beh"));
     }
 
@@ -33,7 +33,7 @@ public class CameraMoveTest extends MapaTestCase {
     public void zoomingOutReloadsOnlyTheShownLayer() {
         showCastles();
         assertFalse(titles().contains("Mestský hrad Kremnica"));
-        map.animateCamera(CameraUpdates.a(10f));
+        map.animateCamera(CameraUpdates.zoomTo(10f));
         waitFor(() -> titles().contains("Mestský hrad Kremnica"));
         assertFalse(titles().contains("Kremnický beh"));
     }

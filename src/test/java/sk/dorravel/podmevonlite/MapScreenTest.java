@@ -42,14 +42,14 @@ public class MapScreenTest extends MapaTestCase {
 
         openMapOverBratislava();
 
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.c());
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertTrue(map.getTileOverlays().isEmpty());
         assertEquals(48.1486, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(17.1077, map.getCameraPosition().target.longitude, 1e-6);
         assertEquals(12f, map.getCameraPosition().zoom, 0);
 
-        map.b(CameraUpdates.a(new LatLng(48.2, 17.3)));
-        map.animateCamera(CameraUpdates.a(14f));
+        map.moveCamera(CameraUpdates.newLatLng(new LatLng(48.2, 17.3)));
+        map.animateCamera(CameraUpdates.zoomTo(14f));
         controller.pause();
 
         LatLng saved = SharedData.getPrefsLastLocation(app);
@@ -73,7 +73,7 @@ public class MapScreenTest extends MapaTestCase {
 
         openMap(null, 48.1486, 17.1077, 13f);
 
-        assertEquals(0, map.c()); // no base map under the tiles
+        assertEquals(0, map.getMapType()); // no base map under the tiles
         assertEquals(1, map.getTileOverlays().size());
         TileSource tiles = map.getTileOverlays().get(0).getTileProvider();
         assertArrayEquals(png, tiles.getTile(1121, 709, 11).data);

@@ -21,7 +21,7 @@ import sk.dorravel.podmevonlite.fragments.MapaFragment;
 import sk.dorravel.podmevonlite.model.SharedData;
 import unnamed.ClusteringMap;
 import unnamed.MapMarker;
-import unnamed.ahn;
+import unnamed.Polyline;
 
 /** The map screen after a first start (database and categories downloaded), opened at a saved centre and zoom. */
 public abstract class MapaTestCase extends AppTestCase {
@@ -60,7 +60,7 @@ public abstract class MapaTestCase extends AppTestCase {
 
     protected List<Integer> lineColors() {
         List<Integer> colors = new ArrayList<Integer>();
-        for (ahn line : map.getPolylines()) colors.add(line.getColor());
+        for (Polyline line : map.getPolylines()) colors.add(line.getColor());
         return colors;
     }
 

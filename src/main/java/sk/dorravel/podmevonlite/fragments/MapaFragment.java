@@ -51,10 +51,10 @@ import sk.dorravel.podmevonlite.model.SharedData;
 import sk.dorravel.podmevonlite.model.Vylet;
 import sk.dorravel.podmevonlite.provider.MapIconProvider;
 
-import unnamed.ahk;
+import unnamed.ClusteringSettings;
 import unnamed.ClusteringMap;
 import unnamed.MapMarker;
-import unnamed.ahn;
+import unnamed.Polyline;
 import unnamed.MapClusterClickListener;
 import unnamed.MapTrailsTask;
 import unnamed.MapCameraListener;
@@ -196,7 +196,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             try {
                 LatLngBounds board = b.build();
                 getMap().animateCamera(
-                        CameraUpdates.a(board, 500, 500, 50));
+                        CameraUpdates.newLatLngBounds(board, 500, 500, 50));
             } catch (IllegalStateException e) {
             }
         }
@@ -473,17 +473,17 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         MapMarker m = null;
         if (map == null) return null;
         MarkerOptions mo = new MarkerOptions()
-                .position(new LatLng(lat, lon)).a(title);
+                .position(new LatLng(lat, lon)).title(title);
         if ((summary != null) && (!summary.isEmpty())) {
-            mo.b(summary);
+            mo.snippet(summary);
         }
         if (icon != null) {
-            mo.a(icon);
+            mo.icon(icon);
         } else {
             if (SharedData.isDebug()) Log.w(TAG, "Nemam ikonu pre "+title);
-            mo.a(IconBitmapFactory.a(0.f));
+            mo.icon(IconBitmapFactory.defaultMarker(0.f));
         }
-        m = map.a(mo);
+        m = map.addMarker(mo);
         return m;
     }
 
@@ -530,14 +530,14 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     public void resetMap() {
     	// zmaz stare veci
         if (map != null) {
-        	map.a();
-            map.a(true);
-            map.e().a(true);
+        	map.clear();
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
             MapFile mf = SharedData.getSelectedMapFile(getActivity());
             if (mf.getTitle().startsWith("Online")) {
-                map.a((int) mf.getSize());
+                map.setMapType((int) mf.getSize());
                 setMinZoom(0);
-            	switch (map.c()) {
+            	switch (map.getMapType()) {
             	case GoogleMap.MAP_TYPE_SATELLITE:
             		setMaxZoom(21f);
             		break;
@@ -549,9 +549,9 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             		break;
             	}
             } else {
-                map.a(0);
+                map.setMapType(0);
                 TileProviderExt tp = SharedData.getInstance().getTileProvider(getResources().getAssets(), mf);
-                map.a(new TileOverlayOptions().tileProvider(tp)).a(-100.0f);
+                map.addTileOverlay(new TileOverlayOptions().tileProvider(tp)).setZIndex(-100.0f);
                 setMinZoom(tp.getMinZoom());
                 setMaxZoom(tp.getMaxZoom());
             }
@@ -586,14 +586,14 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         map = getExtendedMap();
     	if (map != null) {
             resetMap();
-            map.a(new MapClusterClickListener(MapaFragment.this));
-            map.a(new MapCameraListener(MapaFragment.this));
-            ahk renderer = new ahk();
-            renderer.a(new MapIconProvider(getResources()));
-            renderer.a(true);
-            map.a(renderer);
-            map.a(new AlertDetailInfoWindowAdapter(getLayoutInflater(null)));
-            map.a(new MapMarkerTapListener(MapaFragment.this));
+            map.setOnMarkerClickListener(new MapClusterClickListener(MapaFragment.this));
+            map.setOnCameraChangeListener(new MapCameraListener(MapaFragment.this));
+            ClusteringSettings clustering = new ClusteringSettings();
+            clustering.iconProvider(new MapIconProvider(getResources()));
+            clustering.enabled(true);
+            map.setClustering(clustering);
+            map.setInfoWindowAdapter(new AlertDetailInfoWindowAdapter(getLayoutInflater(null)));
+            map.setOnInfoWindowClickListener(new MapMarkerTapListener(MapaFragment.this));
         }
     	
 	}
@@ -668,10 +668,10 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     public void moveCamera(LatLng latLng, Float zoom){
         if (map != null) {
             if (latLng != null){
-                map.b(CameraUpdates.a(latLng));
+                map.moveCamera(CameraUpdates.newLatLng(latLng));
             }
             if (zoom != null) {
-            	map.animateCamera(CameraUpdates.a(zoom.floatValue()));
+            	map.animateCamera(CameraUpdates.zoomTo(zoom.floatValue()));
             }
         }
     }
@@ -692,7 +692,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                 } 
                 try {
                     final LatLngBounds routeBounds = builder.build();
-                    map.b(CameraUpdates.a(routeBounds, 500, 500, 50));
+                    map.moveCamera(CameraUpdates.newLatLngBounds(routeBounds, 500, 500, 50));
                 } catch (IllegalStateException e) {
                     if (SharedData.isDebug()) Log.e(TAG, "move kamera"+e.getLocalizedMessage());
                 }
@@ -731,7 +731,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                 // this sets it to null and the fallback icon is used.
                 poi.setKategoria(cat);
                 marker = addMarker(lat, lon, title, summary, (cat != null)?cat.getIkonaBitmap():null);
-                marker.a(poi);
+                marker.setData(poi);
             }
         return marker;
     }
@@ -748,7 +748,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                     String title = event.getTitle();
                     String summary = "";
                     marker = addMarker(lat, lon, title, summary, event.getBitmap(getActivity(), 32, 37));
-                    marker.a(event);
+                    marker.setData(event);
                     eventMarkers.put(pk, marker);
                 }
         }
@@ -759,8 +759,8 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      * to defaultLineColor only on IllegalArgumentException. Returns null when the trip has no
      * route points.
      */
-    protected ahn addRouteOverlay(Vylet v) {
-        ahn polyline = null;
+    protected Polyline addRouteOverlay(Vylet v) {
+        Polyline polyline = null;
         if (v != null) {
             List<LatLng> points = v.getRouteline();
             if ((points != null) && (points.size() > 0)) {
@@ -784,9 +784,9 @@ public class MapaFragment extends OrmLiteSupportMapFragment
                         color = getResources().getColor(R.color.defaultLineColor);
                     }
                 }
-                options.addAll(points).a(6.0f).a(color).a(true);
-                polyline = map.a(options);
-                polyline.a(100.0f);
+                options.addAll(points).width(6.0f).color(color).geodesic(true);
+                polyline = map.addPolyline(options);
+                polyline.setZIndex(100.0f);
             }
         }
         return polyline;
@@ -797,12 +797,12 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     protected synchronized void addRoute(Vylet v) {
         if (v != null) {
             Long pk = v.get_Id();
-            ahn polyline = null;
+            Polyline polyline = null;
             if (!routeOverlays.containsKey(pk)) {
             	polyline = addRouteOverlay(v);
                 // a trip without route points has no line to draw
                 if (polyline != null) {
-                    polyline.a(v);
+                    polyline.setData(v);
                     routeOverlays.put(pk, polyline);
                 }
             }
@@ -821,7 +821,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             while (iter.hasNext()) {
                 Address addr = (Address) iter.next();
                 marker = addMarker(addr.getLatitude(), addr.getLongitude(), addr
-                        .getAddressLine(0), "", IconBitmapFactory.a(210.0f));
+                        .getAddressLine(0), "", IconBitmapFactory.defaultMarker(210.0f));
                 addressMarkers.add(marker);
                 builder.include(marker.getPosition());
             }
@@ -849,7 +849,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         setPois(null);
         Iterator iter = poiMarkers.values().iterator();
         while (iter.hasNext()) {
-            ((MapMarker) iter.next()).g();
+            ((MapMarker) iter.next()).remove();
         }
         poiMarkers.clear();
     }
@@ -858,7 +858,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
         setAddresses(null);
         Iterator iter = addressMarkers.iterator();
         while (iter.hasNext()) {
-            ((MapMarker) iter.next()).g();
+            ((MapMarker) iter.next()).remove();
         }
         addressMarkers.clear();
     }
@@ -866,7 +866,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
 		setEvents(null);
 	    Iterator iter = eventMarkers.values().iterator();
 	    while (iter.hasNext()) {
-	        ((MapMarker) iter.next()).g();
+	        ((MapMarker) iter.next()).remove();
 	    }
 	    eventMarkers.clear();
 	}
@@ -874,7 +874,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
 		setTrips(null);
 	    Iterator iter = routeOverlays.values().iterator();
 	    while (iter.hasNext()) {
-	        ((ahn) iter.next()).a();
+	        ((Polyline) iter.next()).remove();
 	    }
 	    routeOverlays.clear();
 	}

@@ -8,13 +8,13 @@ import android.graphics.Paint;
 
 import unnamed.IconBitmap;
 import unnamed.IconBitmapFactory;
-import unnamed.ahk;
+import unnamed.ClusteringSettings;
 
 /**
  * Cluster icons for the map's clustering: a filled circle with the number of markers in white.
  * The circle grows and darkens with the count: below 10, below 100, and 100 or more.
  */
-public class MapIconProvider implements ahk.IconProvider {
+public class MapIconProvider implements ClusteringSettings.IconProvider {
 
 	private static final int[] SIZES_DP = {30, 36, 44};
 	private static final int[] COLORS = {Color.rgb(0x4c, 0xaf, 0x50), Color.rgb(0xff, 0x98, 0x00), Color.rgb(0xd3, 0x2f, 0x2f)};

@@ -1,6 +1,5 @@
-// Stand-in for the Google Maps Android API's MarkerOptions: what ClusteringMap.a(MarkerOptions)
-// puts on a new MapMarker. a(String) is the title, b(String) the snippet, a(IconBitmap) the icon,
-// which the stand-in map, drawing nothing, does not keep.
+// Stand-in for the Google Maps Android API's MarkerOptions: what ClusteringMap.addMarker puts on a
+// new MapMarker. The icon is not kept, since the stand-in map draws nothing.
 package com.google.android.gms.maps.model;
 
 import unnamed.IconBitmap;
@@ -15,17 +14,17 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    public MarkerOptions a(IconBitmap icon) {
+    public MarkerOptions icon(IconBitmap icon) {
         return this;
     }
 

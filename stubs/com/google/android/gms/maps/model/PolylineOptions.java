@@ -1,6 +1,6 @@
-// Stand-in for the Google Maps Android API's PolylineOptions: what ClusteringMap.a(PolylineOptions)
-// puts on a new line. a(int) is the ARGB colour; a(float), the width, and a(boolean), geodesic,
-// are not kept, since the stand-in map draws nothing.
+// Stand-in for the Google Maps Android API's PolylineOptions: what ClusteringMap.addPolyline puts
+// on a new line. The ARGB colour is kept; the width and geodesic are not, since the stand-in map
+// draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         return this;
     }
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    public PolylineOptions a(boolean geodesic) {
+    public PolylineOptions geodesic(boolean geodesic) {
         return this;
     }
 

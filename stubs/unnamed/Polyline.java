@@ -1,6 +1,6 @@
-// Stand-in for the clustering extension's Polyline (a line on ClusteringMap): a(float) sets its
-// z-index, a(Object) attaches the app's data, a() removes it from the map. The getters read back
-// what PolylineOptions gave it.
+// Stand-in for the clustering extension's Polyline (a line on ClusteringMap): its z-index, the
+// app's data attached to it, and its removal from the map. The getters read back what
+// PolylineOptions gave it.
 package unnamed;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,28 +9,28 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ahn {
+public class Polyline {
     private final ClusteringMap map;
     private final List<LatLng> points;
     private final int color;
     private float zIndex;
     private Object data;
 
-    ahn(ClusteringMap map, PolylineOptions options) {
+    Polyline(ClusteringMap map, PolylineOptions options) {
         this.map = map;
         this.points = new ArrayList<LatLng>(options.getPoints());
         this.color = options.getColor();
     }
 
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
 
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
-    public void a() {
+    public void remove() {
         map.polylines.remove(this);
     }
 
