@@ -21,13 +21,11 @@ public class OAuthRequest {
 		this.url = url;
 	}
 
-	/** Adds a header. */
-	public void b(String name, String value) {
+	public void addHeader(String name, String value) {
 		headers.put(name, value);
 	}
 
-	/** Adds a body parameter. */
-	public void c(String name, String value) {
+	public void addBodyParameter(String name, String value) {
 		bodyParams.put(name, value);
 	}
 

@@ -15,8 +15,7 @@ public class Response {
 		return code;
 	}
 
-	/** The body. */
-	public String b() {
+	public String getBody() {
 		return body;
 	}
 }

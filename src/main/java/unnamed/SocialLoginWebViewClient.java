@@ -58,12 +58,12 @@ public class SocialLoginWebViewClient extends WebViewClient {
                 String status = "this is sparta! *";
                 OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_twitter));
                 SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
-                request.c("status", status);
+                request.addBodyParameter("status", status);
                 try {
                     Response response = request.send();
                     if (response.getCode() == 200) {
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("social_return", response.b());
+                        returnIntent.putExtra("social_return", response.getBody());
                         returnIntent.putExtra("social_typ", 2);
                         activity.setResult(Activity.RESULT_OK, returnIntent);
                     } else {
@@ -79,12 +79,12 @@ public class SocialLoginWebViewClient extends WebViewClient {
             } else if (uri.getHost().equals("googleplus")) {
                 OAuthRequest request = new OAuthRequest(Verb.GET, activity.getString(R.string.social_url_verify_google));
                 SocialLoginWebActivity.getOauthProvider(activity).signRequest(accessToken, request);
-                request.b("GData-Version", "3.0");
+                request.addHeader("GData-Version", "3.0");
                 try {
                     Response response = request.send();
                     if (response.getCode() == 200) {
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("social_return", response.b());
+                        returnIntent.putExtra("social_return", response.getBody());
                         returnIntent.putExtra("social_typ", 2);
                         activity.setResult(Activity.RESULT_OK, returnIntent);
                     } else {
@@ -116,7 +116,7 @@ public class SocialLoginWebViewClient extends WebViewClient {
 
                 if (response.getCode() == 200) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("social_return", response.b());
+                    returnIntent.putExtra("social_return", response.getBody());
                     returnIntent.putExtra("social_typ", 1);
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                 } else {
