@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
+import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.fragments.MapaFragment;
 import sk.dorravel.podmevonlite.model.Poi;
 import sk.dorravel.podmevonlite.model.SharedData;
@@ -78,7 +79,7 @@ public class PoiListTask extends AsyncTask<Void, Void, List<Poi>> {
 		if (result!=null) {
 			// Appends a plural string with the result count. A null result clears the text
 			// instead.
-			fragment.appendInfoText(fragment.getResources().getQuantityString(2131689473, result.size(),result.size()));
+			fragment.appendInfoText(fragment.getResources().getQuantityString(R.plurals.pois_found, result.size(),result.size()));
 		} else {
 			fragment.setInfoText("");
 		}

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import sk.dorravel.podmevonlite.R;
 import sk.dorravel.podmevonlite.model.SharedData;
 import sk.dorravel.podmevonlite.model.Vylet;
 
@@ -46,13 +47,13 @@ class RateTrailTask extends AsyncTask<Vylet, Void, Integer> {
 		// An empty reply, or one containing "error", gives the failure message. "already rated"
 		// gives its own message. Any other reply counts as success.
 		if (message == null || message.isEmpty()) {
-			return 2131165386;
+			return R.string.rating_error;
 		} else if (message.contains("already rated")) {
-			return 2131165384;
+			return R.string.rating_already_rated;
 		} else if (!message.contains("error")) {
-			return 2131165385;
+			return R.string.rating_success;
 		} else  {
-			return 2131165386;
+			return R.string.rating_error;
 		}
 	}
 
@@ -65,7 +66,7 @@ class RateTrailTask extends AsyncTask<Vylet, Void, Integer> {
 		if (result != null) {
 			// Only on success is the local trail updated, to the same truncated rating that was
 			// sent.
-			if (result == 2131165385) {
+			if (result == R.string.rating_success) {
 				listener.trailDetail.trasa.setRating((int)rating);
 			}
 			Toast.makeText(listener.trailDetail.getActivity(),

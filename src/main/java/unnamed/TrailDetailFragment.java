@@ -69,7 +69,7 @@ public class TrailDetailFragment extends OrmLiteFragment {
 			Bundle savedInstanceState) {
 		// attachToRoot is false; the container only supplies layout parameters, and the fragment
 		// manager attaches the view.
-		View v = inflater.inflate(2130903079, container,
+		View v = inflater.inflate(R.layout.trail_detail, container,
 				false);
 
 		ImageView trasaIcon = (ImageView) v.findViewById(R.id.trackIcon);
@@ -139,7 +139,7 @@ public class TrailDetailFragment extends OrmLiteFragment {
 			// shown. Only other users' trails get the rating listener.
 			if (SharedData.getDataUserId(getActivity()) == 0 || (trasa.getVlastnik() == SharedData.getDataUserId(getActivity()))) {
 				rating.setEnabled(false);
-				Toast.makeText(getActivity(), 2131165250, Toast.LENGTH_LONG).show(); 
+				Toast.makeText(getActivity(), R.string.rating_not_possible, Toast.LENGTH_LONG).show(); 
 			} else {
 				rating.setEnabled(true);
 				rating.setOnRatingBarChangeListener(new TrailRatingListener(this));	

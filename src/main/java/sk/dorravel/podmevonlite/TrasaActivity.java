@@ -279,7 +279,6 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
         } else {
             // hide logout menu item
             menu.removeItem(R.id.action_logout);
-            menu.removeItem(2131296430);
             menu.removeItem(R.id.action_edit_desc);
         }
         return super.onCreateOptionsMenu(menu);

@@ -56,7 +56,7 @@ public class Poi extends Vlastnictvo implements Serializable {
      */
     private final static int MAX_BOD_SNIPPET = 100;
 
-    public final static int DEFAULT_ICON_NAME = 2130837687;
+    public final static int DEFAULT_ICON_NAME = R.drawable.custom_unknown;
 
     private final static String JSON_POINT_ID = "id";
 

@@ -67,7 +67,7 @@ public class PoiAdapter extends CursorAdapter {
         // we need to tell the adapters, how each item will look
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // With no parent passed, layout parameters from the list are not applied to the row root.
-        View retView = inflater.inflate(2130903081, null);
+        View retView = inflater.inflate(R.layout.poi_list_item, null);
         return retView;
     }
 }
