@@ -1,24 +1,25 @@
 package unnamed;
 
+import android.app.ActionBar;
 import android.support.v4.view.ViewPager;
 
 import sk.dorravel.podmevonlite.TrasaActivity;
 
 /**
- * Forwards each position passed to onPageSelected straight to PageSelectionHandler.selectPage.
+ * Forwards each position passed to onPageSelected straight to the action bar's tab selection.
  */
 public class TrasaPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final TrasaActivity activity;
-    private final PageSelectionHandler handler;
+    private final ActionBar actionBar;
 
-    public TrasaPageChangeListener(TrasaActivity trasaActivity, PageSelectionHandler pageHandler) {
+    public TrasaPageChangeListener(TrasaActivity trasaActivity, ActionBar actionBar) {
         activity = trasaActivity;
-        handler = pageHandler;
+        this.actionBar = actionBar;
     }
 
     @Override
     public void onPageSelected(int position) {
-        handler.selectPage(position);
+        actionBar.setSelectedNavigationItem(position);
     }
 }

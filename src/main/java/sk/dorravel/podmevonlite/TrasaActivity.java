@@ -1,7 +1,9 @@
 package sk.dorravel.podmevonlite;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,7 +11,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.util.Log;
@@ -35,7 +36,6 @@ import unnamed.AppUtils;
 import unnamed.DescriptionSaveListener;
 import unnamed.ActivityTracker;
 import unnamed.NoteCancelListener;
-import unnamed.PageSelectionHandler;
 import unnamed.PoiListFragment;
 import unnamed.TrailDetailFragment;
 import unnamed.TrailLoadTask;
@@ -45,7 +45,7 @@ import unnamed.TrasaPageChangeListener;
  * Shows one trip in three tabs: detail, POI list and map. The ViewPager and the action-bar tabs
  * select each other.
  */
-public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelectionHandler.TabListener,
+public class TrasaActivity extends OrmLiteFragmentActivity implements ActionBar.TabListener,
         IEventCategoryListener, IPoiCategoryListener {
 
     public static final String TAG = TrasaActivity.class.getSimpleName();
@@ -117,8 +117,8 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
         if (getTrip() != null) {
             setTitle(getTrip().getNazov());
         }
-        PageSelectionHandler ab = getSupportActionBar();
-        ab.setNavigationMode(2);
+        ActionBar ab = getActionBar();
+        ab.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Clearing the tabs first keeps a repeated setup from adding duplicates.
         ab.removeAllTabs();
         // Create the adapter that will return a fragment for each of the three
@@ -136,7 +136,7 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // Create a tab with text corresponding to the page title defined by
             // the adapter. Also specify this Activity object, which implements
-            // the PageSelectionHandler.TabListener interface, as the callback (listener)
+            // the ActionBar.TabListener interface, as the callback (listener)
             // for when this tab is selected.
             ab.addTab(ab.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
         }
@@ -295,17 +295,17 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements PageSelect
     }
 
     @Override
-    public void onTabSelected(PageSelectionHandler.Tab tab, FragmentTransaction ft) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // Tab positions equal page indexes, because tabs are added in adapter order.
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(PageSelectionHandler.Tab tab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void onTabReselected(PageSelectionHandler.Tab tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     private void loadTrip() {

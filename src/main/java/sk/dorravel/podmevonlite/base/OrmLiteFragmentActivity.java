@@ -2,6 +2,7 @@ package sk.dorravel.podmevonlite.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -10,10 +11,9 @@ import sk.dorravel.podmevonlite.R;
 
 import unnamed.AdRequest;
 import unnamed.AppUtils;
-import unnamed.BaseFragmentActivity;
 import unnamed.LicenseText;
 
-public abstract class OrmLiteFragmentActivity extends BaseFragmentActivity implements ITaskNotify {
+public abstract class OrmLiteFragmentActivity extends FragmentActivity implements ITaskNotify {
 
 	private DbHelper databaseHelper = null;
 
