@@ -9,47 +9,47 @@ import sk.dorravel.podmevonlite.LoginActivity;
 import sk.dorravel.podmevonlite.R;
 
 /**
- * Dialog button handler that checks the name and password fields, then starts a LoginTask to
+ * Dialog button handler that checks the name and surname fields, then starts a LoginTask to
  * register and log in.
  */
 public class RegisterClickListener implements DialogInterface.OnClickListener {
 
     final LoginActivity activity;
 
-    private final EditText menoText, hesloText;
+    private final EditText menoText, priezviskoText;
 
-    public RegisterClickListener(LoginActivity loginActivity, EditText meno, EditText heslo) {
+    public RegisterClickListener(LoginActivity loginActivity, EditText meno, EditText priezvisko) {
         activity = loginActivity;
         menoText = meno;
-        hesloText = heslo;
+        priezviskoText = priezvisko;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         boolean hasError = false;
         View focus = null;
-        String username = "";
-        String heslo = "";
+        String meno = "";
+        String priezvisko = "";
 
-        // Only the first empty field gets an error; the password is checked only once the name is
+        // Only the first empty field gets an error; the surname is checked only once the name is
         // filled in.
         if (TextUtils.isEmpty(menoText.getText())) {
             menoText.setError(activity.getString(R.string.error_field_required));
             focus = menoText;
             hasError = true;
-        } else if (TextUtils.isEmpty(hesloText.getText())) {
-            hesloText.setError(activity.getString(R.string.error_field_required));
-            focus = hesloText;
+        } else if (TextUtils.isEmpty(priezviskoText.getText())) {
+            priezviskoText.setError(activity.getString(R.string.error_field_required));
+            focus = priezviskoText;
             hasError = true;
         }
 
         if (hasError) {
             focus.requestFocus();
         } else {
-            username = menoText.getText().toString();
-            heslo = hesloText.getText().toString();
+            meno = menoText.getText().toString();
+            priezvisko = priezviskoText.getText().toString();
 
-            if (username.isEmpty() || heslo.isEmpty()) {
+            if (meno.isEmpty() || priezvisko.isEmpty()) {
                 LoginActivity.getStatusText(activity).setText(R.string.status_login_data);
             }
 
@@ -59,14 +59,14 @@ public class RegisterClickListener implements DialogInterface.OnClickListener {
             LoginActivity.setLoginTask(activity, activity.new LoginTask());
 
             // Task arguments are positional: the operation tag, the activity's stored password and
-            // email, then the new name and password.
+            // email, then the new name and surname.
             String[] fields = new String[5];
 
             fields[0] = "op_register";
             fields[1] = LoginActivity.getPassword(activity);
             fields[2] = LoginActivity.getEmail(activity);
-            fields[3] = username;
-            fields[4] = heslo;
+            fields[3] = meno;
+            fields[4] = priezvisko;
 
             LoginActivity.getLoginTask(activity).execute(fields);
         }

@@ -5,15 +5,15 @@ import java.io.FilenameFilter;
 import java.util.Locale;
 
 public class ZipFileFilter implements FilenameFilter {
-    private final boolean includePartial;
+    private final boolean zipOnly;
 
-    public ZipFileFilter(boolean includePartial) {
-        this.includePartial = includePartial;
+    public ZipFileFilter(boolean zipOnly) {
+        this.zipOnly = zipOnly;
     }
 
     @Override
     public boolean accept(File file, String name) {
-        if (includePartial) {
+        if (zipOnly) {
             // Upper-casing with Locale.US keeps the match independent of the device locale. A
             // Turkish locale would otherwise turn "zip" into "ZİP".
             if (name.toUpperCase(Locale.US).endsWith(".ZIP")) {

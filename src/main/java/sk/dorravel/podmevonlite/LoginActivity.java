@@ -33,7 +33,7 @@ import unnamed.OAuthProvider;
 import unnamed.EditorActionHandler;
 import unnamed.LoginClickListener;
 import unnamed.SocialLoginClickListener;
-import unnamed.RegisterClickListener2;
+import unnamed.TwitterLoginClickListener;
 import unnamed.RegisterClickListener;
 import unnamed.RegisterCancelListener;
 import unnamed.ShowViewAnimationListener;
@@ -102,7 +102,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 				.setVisibility(View.GONE);
 		else {
 			findViewById(R.id.button_twitter).setVisibility(View.VISIBLE);
-			findViewById(R.id.button_twitter).setOnClickListener(new RegisterClickListener2(this));
+			findViewById(R.id.button_twitter).setOnClickListener(new TwitterLoginClickListener(this));
 		}
 	}
 
@@ -234,13 +234,13 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 		}
 	}
 
-	public void showPasswordDialog() {
+	public void showRegisterDialog() {
 		if (loginTask != null) return;
-		AlertDialog.Builder ad = createPasswordDialog();
+		AlertDialog.Builder ad = createRegisterDialog();
 		if (ad != null) ad.show();
 	}
 
-	protected AlertDialog.Builder createPasswordDialog() {
+	protected AlertDialog.Builder createRegisterDialog() {
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.title_register);
@@ -294,14 +294,14 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 			onLoginResult(result);
 		}
 
-		protected Boolean runRequest(String... params2) {
-			String subAction = params2[0];
+		protected Boolean runRequest(String... params) {
+			String subAction = params[0];
 			Boolean success = false;
-			if (subAction.compareTo("op_login") == 0) success = loginWithCredentials(params2[1], params2[2]);
-			if (subAction.compareTo("op_register") == 0) success = registerUser(params2[1], params2[2], params2[3], params2[4]);
-			if (subAction.compareTo("google") == 0) success = loginWithGoogle(params2[1]);
-			if (subAction.compareTo("twitter") == 0) success = loginWithTwitter(params2[1]);
-			if (subAction.compareTo("facebook") == 0) success = loginWithFacebook(params2[1]);
+			if (subAction.compareTo("op_login") == 0) success = loginWithCredentials(params[1], params[2]);
+			if (subAction.compareTo("op_register") == 0) success = registerUser(params[1], params[2], params[3], params[4]);
+			if (subAction.compareTo("google") == 0) success = loginWithGoogle(params[1]);
+			if (subAction.compareTo("twitter") == 0) success = loginWithTwitter(params[1]);
+			if (subAction.compareTo("facebook") == 0) success = loginWithFacebook(params[1]);
 			return success;
 		}
 
@@ -456,7 +456,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 			} else {
 				passwordField.setError(getString(R.string.error_incorrect_password));
 				passwordField.requestFocus();
-				showPasswordDialog();
+				showRegisterDialog();
 			}
 		}
 	}

@@ -384,7 +384,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
 
         // Keyed by the last path segment of each remote URL, the same name a download is saved
         // under without .part.
-        HashMap<String, MapFile> getRemoteSafe = new HashMap<String, MapFile>();
+        HashMap<String, MapFile> remoteMaps = new HashMap<String, MapFile>();
 
         // read file json and convert to hashmap
         File inputJson = new File(Environment.getExternalStorageDirectory() + "/pevemaps/" + "maplist.json");
@@ -402,7 +402,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
                 {
                     JSONObject jsonMapfile = json.getJSONObject(i);
                     MapFile remoteMap = MapListLoader.parseMapFile(jsonMapfile);
-                    getRemoteSafe.put(Uri.parse(remoteMap.getUrl()).getLastPathSegment(), remoteMap);
+                    remoteMaps.put(Uri.parse(remoteMap.getUrl()).getLastPathSegment(), remoteMap);
                 }
             }
             catch (IOException x)
@@ -424,7 +424,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
             {
                 // skip unfinished downloads, rename finished ones
                 String renamedFile = mapFile.getName().replace(".part", "");
-                MapFile remoteMap = getRemoteSafe.get(renamedFile);
+                MapFile remoteMap = remoteMaps.get(renamedFile);
                 // A .part file is taken as complete only when a remote entry exists and its size
                 // equals the file length in bytes.
                 if (remoteMap == null || remoteMap.getSize() != mapFile.length())
@@ -436,9 +436,9 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
                 mapFile = finished;
             }
 
-            if (getRemoteSafe.containsKey(mapFile.getName()))
+            if (remoteMaps.containsKey(mapFile.getName()))
             {
-                resultMap = getRemoteSafe.get(mapFile.getName());
+                resultMap = remoteMaps.get(mapFile.getName());
             }
             else
             {

@@ -356,7 +356,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     }
 
     @Override
-    public void onPoiCategoryChanged(List<Integer> object)
+    public void onPoiCategoryChanged(List<Integer> newCategories)
     {
         if (mapaFragment != null)
         {
@@ -365,9 +365,9 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
             // POI markers are always cleared; a null or empty list leaves the map without POI
             // markers.
             mapaFragment.clearPoiMarkers();
-            if (object != null && object.size() > 0)
+            if (newCategories != null && newCategories.size() > 0)
             {
-                mapaFragment.loadPoisAsync(object);
+                mapaFragment.loadPoisAsync(newCategories);
             }
             mapaFragment.updateSubtitle();
         }
@@ -375,15 +375,15 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     }
 
     @Override
-    public void onEventCategoryChanged(List<Integer> event, boolean calendarChanged)
+    public void onEventCategoryChanged(List<Integer> newCategories, boolean calendarChanged)
     {
         if (mapaFragment != null)
         {
             // A null or empty list leaves the map without event markers.
             mapaFragment.clearEventMarkers();
-            if (event != null && event.size() > 0)
+            if (newCategories != null && newCategories.size() > 0)
             {
-                mapaFragment.loadEventsAsync(event);
+                mapaFragment.loadEventsAsync(newCategories);
             }
         }
     }

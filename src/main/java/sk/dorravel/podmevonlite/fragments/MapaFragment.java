@@ -64,7 +64,7 @@ import unnamed.CancelClickListener;
 import unnamed.PoiDetailTask;
 import unnamed.EventDetailTask;
 import unnamed.PoiListTask;
-import unnamed.PoiCategoryTask;
+import unnamed.EventListTask;
 import unnamed.AppUtils;
 import unnamed.CameraUpdates;
 import unnamed.IconBitmap;
@@ -883,7 +883,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
     	new PoiListTask(this, pois).execute();
     }
     public synchronized void loadEventsAsync(List events) {
-    	new PoiCategoryTask(this, events).execute();
+    	new EventListTask(this, events).execute();
     }
     public synchronized void loadRoutesByType(Vylet.TypTrasy search) {
     	new MapTrailsTask(this, search).execute();

@@ -707,59 +707,59 @@ public class Vylet extends Vlastnictvo implements Serializable {
         if (cursor == null) {
             return null;
         }
-        Vylet jazyk = new Vylet();
+        Vylet vylet = new Vylet();
         int index;
         // Every column is optional. If a column is missing from the projection, the field keeps
         // the default from the no-arg constructor.
         if ((index = cursor.getColumnIndex(FIELD_NAME_ID)) != -1)
-            jazyk.set_Id(cursor.getLong(index));
+            vylet.set_Id(cursor.getLong(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_CODE)) != -1)
-            jazyk.setCode(cursor.getString(index));
+            vylet.setCode(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_DIFF)) != -1)
-            jazyk.setDifficulty(cursor.getInt(index));
+            vylet.setDifficulty(cursor.getInt(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_ENERGY)) != -1)
-            jazyk.setEnergy(cursor.getFloat(index));
+            vylet.setEnergy(cursor.getFloat(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_TITLE)) != -1)
-            jazyk.setNazov(cursor.getString(index));
+            vylet.setNazov(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_DESC)) != -1)
-            jazyk.setPopis(cursor.getString(index));
+            vylet.setPopis(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_RATING)) != -1)
-            jazyk.setRating(cursor.getInt(index));
+            vylet.setRating(cursor.getInt(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_LENGTH)) != -1)
-            jazyk.setDlzka(cursor.getDouble(index));
+            vylet.setDlzka(cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_TYP)) != -1)
-            jazyk.setType(cursor.getString(index));
+            vylet.setType(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_WALKTIME)) != -1)
-            jazyk.setWalktime(cursor.getString(index));
+            vylet.setWalktime(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_DIR)) != -1)
-            jazyk.setDirection(cursor.getString(index));
+            vylet.setDirection(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_COLOR)) != -1)
-            jazyk.setColor(cursor.getString(index));
+            vylet.setColor(cursor.getString(index));
 
         if ((index = cursor.getColumnIndex(FIELD_NAME_ROUTELINE)) != -1)
-            jazyk.setStringRouteline(cursor.getString(index));
+            vylet.setStringRouteline(cursor.getString(index));
 
         if ((index = cursor.getColumnIndex(FIELD_NAME_START)) != -1)
-            jazyk.setStart(cursor.getString(index));
+            vylet.setStart(cursor.getString(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_END)) != -1)
-            jazyk.setEnd(cursor.getString(index));
+            vylet.setEnd(cursor.getString(index));
 
         // A NULL column stays null: getDouble would give 0.0, a false point at 0,0.
         if ((index = cursor.getColumnIndex(FIELD_NAME_NE_LAT)) != -1)
-            jazyk.setNe_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setNe_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_NE_LNG)) != -1)
-            jazyk.setNe_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setNe_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_SW_LAT)) != -1)
-            jazyk.setSw_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setSw_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_SW_LNG)) != -1)
-            jazyk.setSw_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setSw_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
 
         if ((index = cursor.getColumnIndex(FIELD_NAME_START_LAT)) != -1)
-            jazyk.setStart_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setStart_lat(cursor.isNull(index) ? null : cursor.getDouble(index));
         if ((index = cursor.getColumnIndex(FIELD_NAME_START_LNG)) != -1)
-            jazyk.setStart_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
+            vylet.setStart_lng(cursor.isNull(index) ? null : cursor.getDouble(index));
 
-        return jazyk;
+        return vylet;
     }
 
     /**
@@ -768,79 +768,79 @@ public class Vylet extends Vlastnictvo implements Serializable {
      * @return
      */
     public static Vylet loadFromJson(final JSONObject jObj) throws JSONException, ParseException {
-        final Vylet jazyk = new Vylet();
+        final Vylet vylet = new Vylet();
 
         // The keys id, title, user, public, created and update are required; if one is missing,
         // getLong, getString or getInt throws JSONException. Every other key is optional.
-        jazyk.set_Id(jObj.getLong(JSON_ROUTES_ID));
-        jazyk.setNazov(jObj.getString(JSON_ROUTES_TITLE));
+        vylet.set_Id(jObj.getLong(JSON_ROUTES_ID));
+        vylet.setNazov(jObj.getString(JSON_ROUTES_TITLE));
 
         // For the optional fields, a JSON null reads back as the string "null", so this check
         // skips both absent and null values. The field then keeps its default.
         if (jObj.has(JSON_ROUTES_CODE) && jObj.getString(JSON_ROUTES_CODE).compareToIgnoreCase("null") != 0)
-            jazyk.setCode(jObj.getString(JSON_ROUTES_CODE));
+            vylet.setCode(jObj.getString(JSON_ROUTES_CODE));
         if (jObj.has(JSON_ROUTES_DESC) && jObj.getString(JSON_ROUTES_DESC).compareToIgnoreCase("null") != 0)
-            jazyk.setPopis(jObj.getString(JSON_ROUTES_DESC));
+            vylet.setPopis(jObj.getString(JSON_ROUTES_DESC));
 
         // The numeric values are read with getDouble, so a fraction such as a length of 12.7 stays.
         if (jObj.has(JSON_ROUTES_LENGTH) && jObj.getString(JSON_ROUTES_LENGTH).compareToIgnoreCase("null") != 0)
-            jazyk.setDlzka(jObj.getDouble(JSON_ROUTES_LENGTH));
+            vylet.setDlzka(jObj.getDouble(JSON_ROUTES_LENGTH));
         if (jObj.has(JSON_ROUTES_ENERGY) && jObj.getString(JSON_ROUTES_ENERGY).compareToIgnoreCase("null") != 0)
-            jazyk.setEnergy(jObj.getDouble(JSON_ROUTES_ENERGY));
+            vylet.setEnergy(jObj.getDouble(JSON_ROUTES_ENERGY));
 
         if (jObj.has(JSON_ROUTES_TYPE) && jObj.getString(JSON_ROUTES_TYPE).compareToIgnoreCase("null") != 0)
-            jazyk.setType(jObj.getString(JSON_ROUTES_TYPE));
+            vylet.setType(jObj.getString(JSON_ROUTES_TYPE));
 
         if (jObj.has(JSON_ROUTES_START) && jObj.getString(JSON_ROUTES_START).compareToIgnoreCase("null") != 0)
-            jazyk.setStart(jObj.getString(JSON_ROUTES_START));
+            vylet.setStart(jObj.getString(JSON_ROUTES_START));
         if (jObj.has(JSON_ROUTES_END) && jObj.getString(JSON_ROUTES_END).compareToIgnoreCase("null") != 0)
-            jazyk.setEnd(jObj.getString(JSON_ROUTES_END));
+            vylet.setEnd(jObj.getString(JSON_ROUTES_END));
 
         if (jObj.has(JSON_ROUTES_MAXSLOPE) && jObj.getString(JSON_ROUTES_MAXSLOPE).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxslope(jObj.getDouble(JSON_ROUTES_MAXSLOPE));
+            vylet.setMaxslope(jObj.getDouble(JSON_ROUTES_MAXSLOPE));
         if (jObj.has(JSON_ROUTES_MAXSLOPEDEG) && jObj.getString(JSON_ROUTES_MAXSLOPEDEG).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxslopedeg(jObj.getDouble(JSON_ROUTES_MAXSLOPEDEG));
+            vylet.setMaxslopedeg(jObj.getDouble(JSON_ROUTES_MAXSLOPEDEG));
         if (jObj.has(JSON_ROUTES_MINALTITUDE) && jObj.getString(JSON_ROUTES_MINALTITUDE).compareToIgnoreCase("null") != 0)
-            jazyk.setMinaltitude(jObj.getDouble(JSON_ROUTES_MINALTITUDE));
+            vylet.setMinaltitude(jObj.getDouble(JSON_ROUTES_MINALTITUDE));
         if (jObj.has(JSON_ROUTES_MAXALTITUDE) && jObj.getString(JSON_ROUTES_MAXALTITUDE).compareToIgnoreCase("null") != 0)
-            jazyk.setMaxaltitude(jObj.getDouble(JSON_ROUTES_MAXALTITUDE));
+            vylet.setMaxaltitude(jObj.getDouble(JSON_ROUTES_MAXALTITUDE));
         if (jObj.has(JSON_ROUTES_UPHILL) && jObj.getString(JSON_ROUTES_UPHILL).compareToIgnoreCase("null") != 0)
-            jazyk.setUphill(jObj.getDouble(JSON_ROUTES_UPHILL));
+            vylet.setUphill(jObj.getDouble(JSON_ROUTES_UPHILL));
         if (jObj.has(JSON_ROUTES_UPHILLCONTINUOUS) && jObj.getString(JSON_ROUTES_UPHILLCONTINUOUS).compareToIgnoreCase("null") != 0)
-            jazyk.setUphillcontinuous(jObj.getDouble(JSON_ROUTES_UPHILLCONTINUOUS));
+            vylet.setUphillcontinuous(jObj.getDouble(JSON_ROUTES_UPHILLCONTINUOUS));
         if (jObj.has(JSON_ROUTES_DOWNHILL) && jObj.getString(JSON_ROUTES_DOWNHILL).compareToIgnoreCase("null") != 0)
-            jazyk.setDownhill(jObj.getDouble(JSON_ROUTES_DOWNHILL));
+            vylet.setDownhill(jObj.getDouble(JSON_ROUTES_DOWNHILL));
         if (jObj.has(JSON_ROUTES_DIFFICULTY) && jObj.getString(JSON_ROUTES_DIFFICULTY).compareToIgnoreCase("null") != 0)
-            jazyk.setDifficulty(jObj.getInt(JSON_ROUTES_DIFFICULTY));
+            vylet.setDifficulty(jObj.getInt(JSON_ROUTES_DIFFICULTY));
         if (jObj.has(JSON_ROUTES_RATING) && jObj.getString(JSON_ROUTES_RATING).compareToIgnoreCase("null") != 0)
-            jazyk.setRating(jObj.getInt(JSON_ROUTES_RATING));
+            vylet.setRating(jObj.getInt(JSON_ROUTES_RATING));
 
-        jazyk.setOwner(jObj.getInt(JSON_ROUTES_USER));
+        vylet.setOwner(jObj.getInt(JSON_ROUTES_USER));
 
-        jazyk.setVerejne(jObj.getInt(JSON_ROUTES_VEREJNE));
-        jazyk.setStvorene(jObj.getString(JSON_ROUTES_STVORENE));
-        jazyk.setZmenene(jObj.getString(JSON_ROUTES_ZMENENE));
+        vylet.setVerejne(jObj.getInt(JSON_ROUTES_VEREJNE));
+        vylet.setStvorene(jObj.getString(JSON_ROUTES_STVORENE));
+        vylet.setZmenene(jObj.getString(JSON_ROUTES_ZMENENE));
 
         if (jObj.has(JSON_ROUTES_WALKTIME) && jObj.getString(JSON_ROUTES_WALKTIME).compareToIgnoreCase("null") != 0)
-            jazyk.setWalktime(jObj.getString(JSON_ROUTES_WALKTIME));
+            vylet.setWalktime(jObj.getString(JSON_ROUTES_WALKTIME));
         if (jObj.has(JSON_ROUTES_POINTS)) {
             // getString returns the array as JSON text whether the server sends a real array or a
             // string containing one. Parsing and then serializing again stores the same compact
             // form in both cases.
             JSONArray arr = new JSONArray(jObj.getString(JSON_ROUTES_POINTS));
-            jazyk.setBodyTrasyId(arr.toString());
+            vylet.setBodyTrasyId(arr.toString());
         }
         if (jObj.has(JSON_ROUTES_ALTITUDES))
-            jazyk.setElevationData(jObj.getString(JSON_ROUTES_ALTITUDES));
+            vylet.setElevationData(jObj.getString(JSON_ROUTES_ALTITUDES));
         if (jObj.has(JSON_ROUTES_ROUTEPOINTS))
-            jazyk.setTraceData(jObj.getString(JSON_ROUTES_ROUTEPOINTS));
+            vylet.setTraceData(jObj.getString(JSON_ROUTES_ROUTEPOINTS));
         if (jObj.has(JSON_ROUTES_LINE))
-            jazyk.setRouteline(RouteLineParser.parseRouteline(jObj.getString(JSON_ROUTES_LINE)));
-        if (jObj.has(JSON_ROUTES_COLOR)) jazyk.setColor(jObj.getString(JSON_ROUTES_COLOR));
-        if (jObj.has(JSON_ROUTES_START_LAT)) jazyk.setStart_lat(jObj.getDouble(JSON_ROUTES_START_LAT));
-        if (jObj.has(JSON_ROUTES_START_LNG)) jazyk.setStart_lng(jObj.getDouble(JSON_ROUTES_START_LNG));
+            vylet.setRouteline(RouteLineParser.parseRouteline(jObj.getString(JSON_ROUTES_LINE)));
+        if (jObj.has(JSON_ROUTES_COLOR)) vylet.setColor(jObj.getString(JSON_ROUTES_COLOR));
+        if (jObj.has(JSON_ROUTES_START_LAT)) vylet.setStart_lat(jObj.getDouble(JSON_ROUTES_START_LAT));
+        if (jObj.has(JSON_ROUTES_START_LNG)) vylet.setStart_lng(jObj.getDouble(JSON_ROUTES_START_LNG));
 
-        return jazyk;
+        return vylet;
     }
 
     /**

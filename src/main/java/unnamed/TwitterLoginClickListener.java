@@ -11,14 +11,14 @@ import sk.dorravel.podmevonlite.SocialLoginWebActivity;
  * Twitter button: opens SocialLoginWebActivity with social_typ 2; its result comes back to
  * LoginActivity under the Twitter request code.
  */
-public class RegisterClickListener2 implements OnClickListener {
+public class TwitterLoginClickListener implements OnClickListener {
 
     // LoginActivity.TWITTER_REQUEST, which is private there.
     private static final int TWITTER_REQUEST = 9020;
 
     final LoginActivity activity;
 
-    public RegisterClickListener2(LoginActivity loginActivity) {
+    public TwitterLoginClickListener(LoginActivity loginActivity) {
         activity = loginActivity;
     }
 

@@ -18,12 +18,12 @@ import sk.dorravel.podmevonlite.model.SharedData;
  * Loads events of the given categories through EventListParser and draws them as the map's event
  * layer.
  */
-public class PoiCategoryTask extends
+public class EventListTask extends
 AsyncTask<Void, Void, List<Event>> {
 
 	final MapaFragment fragment;
 
-	public PoiCategoryTask(MapaFragment fragment, List categories) {
+	public EventListTask(MapaFragment fragment, List categories) {
 		this.fragment = fragment;
 		this.categories = categories;
 	}
@@ -32,14 +32,14 @@ AsyncTask<Void, Void, List<Event>> {
 
 	@Override
 	protected List<Event> doInBackground(Void... params) {
-		return loadPoisByCategory(params);
+		return loadEvents(params);
 	}
 	@Override
 	protected void onPostExecute(List<Event> results) {
-		showCategoryPois(results);
+		showEvents(results);
 	}
 
-	protected List<Event> loadPoisByCategory(Void... params) {
+	protected List<Event> loadEvents(Void... params) {
 		List postParams= new LinkedList();
 		// Null or empty categories send no "categ" parameter. Brackets and all spaces are removed,
 		// so [4, 9] is sent as "4,9".
@@ -69,7 +69,7 @@ AsyncTask<Void, Void, List<Event>> {
 		fragment.showEmptyView();
 	}
 
-	protected void showCategoryPois(List<Event> result) {
+	protected void showEvents(List<Event> result) {
 		// Slot 1 holds the events bounds, used by the camera listener to skip reloads.
 		fragment.setBoundsForMode(1, fragment.getBounds());
 		fragment.setEvents(result);
