@@ -58,7 +58,7 @@ public class GeocodeTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // Old results are cleared before the loading indicator appears.
-        activity.mapaFragment.setAddresses((List) null);
+        activity.mapaFragment.setAddresses(null);
         activity.mapaFragment.showEmptyView();
     }
 

@@ -1,6 +1,5 @@
 package sk.dorravel.podmevonlite;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -80,13 +79,13 @@ public class InicializationActivity extends OrmLiteFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.getInstance((Context) this).register(this);
+		ActivityTracker.getInstance(this).register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityTracker.getInstance((Context) this).unregister(this);
+		ActivityTracker.getInstance(this).unregister(this);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package sk.dorravel.podmevonlite;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -198,13 +197,13 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.getInstance((Context) this).register(this);
+		ActivityTracker.getInstance(this).register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityTracker.getInstance((Context) this).unregister(this);
+		ActivityTracker.getInstance(this).unregister(this);
 	}
 
 	@Override

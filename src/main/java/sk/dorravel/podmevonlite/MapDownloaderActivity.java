@@ -143,7 +143,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
     {
         super.onStart();
 
-        ActivityTracker.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
     {
         super.onStop();
 
-        ActivityTracker.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance(this).activityStop(this);
     }
 
     private MapFileListFragment showMapListFragment()

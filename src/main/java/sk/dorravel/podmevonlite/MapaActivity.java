@@ -80,7 +80,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         super.onStart();
 
-        ActivityTracker.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance(this).activityStart(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         super.onStop();
 
-        ActivityTracker.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance(this).activityStop(this);
     }
 
     private void handleSearchIntent(Intent intent)
@@ -115,8 +115,8 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
         }
         if (mapaFragment != null)
         {
-            mapaFragment.setSearchQuery((String) null);
-            mapaFragment.setAddresses((List) null);
+            mapaFragment.setSearchQuery(null);
+            mapaFragment.setAddresses(null);
             if (!querySuggestion.isEmpty())
             {
                 // Stored URI-encoded and decoded again in updateTitle, e.g. "Nove Mesto" is kept
@@ -265,7 +265,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
         case R.id.mapa_filter:
             if (mapaFragment != null)
             {
-                mapaFragment.setSearchQuery((String) null);
+                mapaFragment.setSearchQuery(null);
             }
             MapaActivity.showFilterDialog(this.getSupportFragmentManager());
             break;
@@ -329,7 +329,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         if (mapaFragment != null)
         {
-            mapaFragment.setSearchQuery((String) null);
+            mapaFragment.setSearchQuery(null);
             // Only when no center focus is stored does it refresh the location provider and use
             // the last known location.
             if (SharedData.getInstance().getCenterFocus() == null)
@@ -360,7 +360,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
     {
         if (mapaFragment != null)
         {
-            mapaFragment.setSearchQuery((String) null);
+            mapaFragment.setSearchQuery(null);
 
             // POI markers are always cleared; a null or empty list leaves the map without POI
             // markers.

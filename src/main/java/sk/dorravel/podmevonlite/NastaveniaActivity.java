@@ -52,13 +52,13 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
     protected void onStart() {
         super.onStart();
         // Paired with activityStop in onStop on the same registry instance.
-        ActivityTracker.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityTracker.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance(this).activityStop(this);
     }
 
     @Override

@@ -2,7 +2,6 @@ package sk.dorravel.podmevonlite;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -133,13 +132,13 @@ public class SocialLoginWebActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityTracker.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance(this).activityStop(this);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

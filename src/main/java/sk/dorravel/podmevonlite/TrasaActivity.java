@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -94,13 +93,13 @@ public class TrasaActivity extends OrmLiteFragmentActivity implements ActionBar.
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.getInstance((Context) this).activityStart(this);
+        ActivityTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityTracker.getInstance((Context) this).activityStop(this);
+        ActivityTracker.getInstance(this).activityStop(this);
         // The POI category is reset on both create and stop, so the next trip starts without the
         // previous selection.
         SharedData.getInstance().setCategoryPoi(null);

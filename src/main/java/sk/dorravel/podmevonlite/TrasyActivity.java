@@ -170,7 +170,7 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 				break;
 			case R.id.menu_filter_public:
 				// ak hladam lubovolna udalost a prepnem sa
-				setQuery((String)null);
+				setQuery(null);
 				// the restart reuses this intent, so its search query goes too
 				getIntent().removeExtra(SearchManager.QUERY);
 				finish();
@@ -178,7 +178,7 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 				startActivity(getIntent());
 				break;
 			case R.id.menu_filter_my:
-				setQuery((String)null);
+				setQuery(null);
 				getIntent().removeExtra(SearchManager.QUERY);
 				finish();
 				getIntent().putExtra("filter_type", TrasyActivity.FilterType.Public.ordinal() );

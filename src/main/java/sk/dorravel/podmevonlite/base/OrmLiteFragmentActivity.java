@@ -1,6 +1,5 @@
 package sk.dorravel.podmevonlite.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -34,7 +33,7 @@ public abstract class OrmLiteFragmentActivity extends FragmentActivity implement
         // A Play Services problem found at startup is passed to AppUtils for handling.
         int resultCode = LicenseText.getPlayServicesStatus(getApplicationContext());
     	if (LicenseText.isPlayServicesError(resultCode))
-        	  AppUtils.checkGooglePlayServices((Activity)this, resultCode);
+        	  AppUtils.checkGooglePlayServices(this, resultCode);
 	}
 
 	@Override
