@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a search query (as the SearchView sends it to MapaActivity) is geocoded and shown on the map. */
+/** A search query (as the SearchView sends it to MapaActivity) is geocoded and shown on the map. */
 @Config(shadows = AddressSearchTest.Gazetteer.class)
 public class AddressSearchTest extends MapaTestCase {
 

@@ -10,7 +10,7 @@ import unnamed.CameraUpdates;
 
 import static org.junit.Assert.assertFalse;
 
-/** Job 8: a camera move reloads each shown layer whose loaded bounds no longer hold the view. */
+/** A camera move reloads each shown layer whose loaded bounds no longer hold the view. */
 public class CameraMoveTest extends MapaTestCase {
 
     private void showCastles() {

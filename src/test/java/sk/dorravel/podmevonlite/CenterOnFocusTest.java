@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the centre-on-focus menu item and the GPS question. */
+/** The centre-on-focus menu item and the GPS question. */
 public class CenterOnFocusTest extends MapaTestCase {
 
     private static ShadowLocationManager locations() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a tap on a POI, event or cluster marker of the map. */
+/** A tap on a POI, event or cluster marker of the map. */
 public class MarkerTapTest extends MapaTestCase {
 
     private void showCastles() {
