@@ -240,8 +240,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 	}
 
 	protected AlertDialog.Builder createRegisterDialog() {
-		AlertDialog.Builder builder;
-		builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.title_register);
 		builder.setMessage(R.string.message_register);
 

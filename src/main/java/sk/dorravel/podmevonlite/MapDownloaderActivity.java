@@ -395,8 +395,7 @@ public class MapDownloaderActivity extends FragmentActivity implements IMapFileD
             // kept, and local files still get listed.
             try
             {
-                String rawJson;
-                rawJson = FileUtils.readText(inputJson);
+                String rawJson = FileUtils.readText(inputJson);
                 JSONArray json = new JSONArray(rawJson);
                 for (int i = 0; i < json.length(); i++)
                 {

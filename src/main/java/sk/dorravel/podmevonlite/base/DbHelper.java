@@ -309,8 +309,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public Date getBodyLastUpdate() throws SQLException {
 		Date zmenene = null;
-		QueryBuilder qb;
-		qb = getPoiDao().queryBuilder();
+		QueryBuilder qb = getPoiDao().queryBuilder();
 		if (qb != null) {
 			// Newest row by the updated column. The result is null when the table is empty.
 			qb.orderBy("updated", false).limit(1L);
@@ -323,8 +322,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	
 	public Date getTrasyLastUpdate() throws SQLException {
 		Date zmenene = null;
-		QueryBuilder qb;
-		qb = getTrasaDao().queryBuilder();
+		QueryBuilder qb = getTrasaDao().queryBuilder();
 		if (qb != null) {
 			// Same newest-by-updated lookup as getBodyLastUpdate, for Vylet rows.
 			qb.orderBy("updated", false).limit(1L);

@@ -470,7 +470,6 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      * in debug and replaced by a fallback.
      */
     private MapMarker addMarker(double lat, double lon, String title, String summary, IconBitmap icon) {
-        MapMarker m = null;
         if (map == null) return null;
         MarkerOptions mo = new MarkerOptions()
                 .position(new LatLng(lat, lon)).title(title);
@@ -483,8 +482,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
             if (SharedData.isDebug()) Log.w(TAG, "Nemam ikonu pre "+title);
             mo.icon(IconBitmapFactory.defaultMarker(0.f));
         }
-        m = map.addMarker(mo);
-        return m;
+        return map.addMarker(mo);
     }
 
     /**

@@ -35,8 +35,7 @@ public class AlertDetailInfoWindowAdapter implements ClusterManager.InfoWindowAd
 
 	@Override
 	public View getInfoContents(MapMarker cl) {
-		View v = null;
-		v = inflater.inflate(R.layout.map_info_window, null);
+		View v = inflater.inflate(R.layout.map_info_window, null);
 
 		if (cl != null) {
 			TextView tvTitle = ((TextView) v.findViewById(R.id.title));

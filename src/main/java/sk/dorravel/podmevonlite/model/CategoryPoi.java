@@ -92,8 +92,7 @@ public class CategoryPoi implements Serializable {
 	public IconBitmap getIkonaBitmap() {
 		// Reads the raw field, so null or the text null reaches getTypeByCode without the fallback
 		// above.
-		IconBitmap b = AppUtils.getTypeByCode(this.ikona);
-		return b;
+		return AppUtils.getTypeByCode(this.ikona);
 	}
 
 	public void setIkona(String ikona) {

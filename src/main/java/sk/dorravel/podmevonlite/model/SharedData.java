@@ -342,8 +342,7 @@ public final class SharedData {
 
     public static boolean isGeoFilter(Context c) {
         // Always true; neither the context nor keyGeoFilter is read.
-        boolean geoFilter = true;
-        return geoFilter;
+        return true;
     }
 
     public static int getPrefsEventForward(Context c) {
