@@ -12,12 +12,12 @@ import java.util.Calendar;
 final class DatePickerClickListener implements OnClickListener {
     final EventCategoryDialogFragment dialog;
     private final Calendar cal;
-    private final DatePickerDialog.OnDateSetListener getter;
+    private final DatePickerDialog.OnDateSetListener dateSetListener;
 
-    DatePickerClickListener(final EventCategoryDialogFragment dialog, final Calendar cal, final DatePickerDialog.OnDateSetListener getter) {
+    DatePickerClickListener(final EventCategoryDialogFragment dialog, final Calendar cal, final DatePickerDialog.OnDateSetListener dateSetListener) {
         this.dialog = dialog;
         this.cal = cal;
-        this.getter = getter;
+        this.dateSetListener = dateSetListener;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class DatePickerClickListener implements OnClickListener {
         // Reseeds the shared Calendar, so the picker starts on the last chosen day rather than a
         // stale value.
         cal.setTime(dialog.selectedDate);
-        new DatePickerDialog(dialog.getActivity(), getter, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE)).show();
+        new DatePickerDialog(dialog.getActivity(), dateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE)).show();
     }
 }

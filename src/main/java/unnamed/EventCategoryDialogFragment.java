@@ -92,10 +92,10 @@ public class EventCategoryDialogFragment extends OrmLiteDialogFragment implement
 
         final Calendar cal = Calendar.getInstance();
 
-        final DatePickerDialog.OnDateSetListener getter = new EventDateSetListener(this, cal, dateText, df);
+        final DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this, cal, dateText, df);
 
         // rtunime zobrazovanie datepickeru
-        dateText.setOnClickListener(new DatePickerClickListener(this, cal, getter));
+        dateText.setOnClickListener(new DatePickerClickListener(this, cal, dateSetListener));
 
         // musime si nastavit listeners na OK a Cancel operacie
         buttonCancel.setOnClickListener(this);

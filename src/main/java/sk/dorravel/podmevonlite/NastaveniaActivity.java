@@ -182,27 +182,27 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
         if (data != null && data.size() > 0) {
             String selectedMapFilePath = SharedData.getSelectedMapFilePath(context);
             if (listPreference != null) {
-                // k holds display titles and v holds stored values, both in the same order.
-                CharSequence[] k = new CharSequence[data.size()];
-                CharSequence[] v = new CharSequence[data.size()];
+                // Display titles and stored values, in the same order.
+                CharSequence[] entries = new CharSequence[data.size()];
+                CharSequence[] entryValues = new CharSequence[data.size()];
                 int i = 0;
                 for (MapFile mapFile : data) {
                     if (mapFile.getMaxzoom() > 0) {
-                        k[i] = String.format("%s (max.zoom: %d)", mapFile.getTitle(), mapFile.getMaxzoom());
+                        entries[i] = String.format("%s (max.zoom: %d)", mapFile.getTitle(), mapFile.getMaxzoom());
                     } else {
-                        k[i] = mapFile.getTitle();
+                        entries[i] = mapFile.getTitle();
                     }
-                    v[i++] = mapFile.toString();
+                    entryValues[i++] = mapFile.toString();
                 }
-                listPreference.setEntries(k);
-                listPreference.setEntryValues(v);
+                listPreference.setEntries(entries);
+                listPreference.setEntryValues(entryValues);
                 // When no map is selected, the first entry is saved and committed at once, so the
                 // following bindSummary reads a real value.
                 if (selectedMapFilePath == null || selectedMapFilePath.isEmpty()) {
-                    listPreference.setDefaultValue(v[0].toString());
-                    SharedPreferences edit = PreferenceManager.getDefaultSharedPreferences(context);
-                    SharedPreferences.Editor editor = edit.edit();
-                    editor.putString("mapFile", v[0].toString());
+                    listPreference.setDefaultValue(entryValues[0].toString());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("mapFile", entryValues[0].toString());
                     editor.commit();
                 } else {
                     listPreference.setDefaultValue(selectedMapFilePath);
