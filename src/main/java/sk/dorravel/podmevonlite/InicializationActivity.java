@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import sk.dorravel.podmevonlite.base.DataTransferThread;
 import sk.dorravel.podmevonlite.base.DbHelper;
 import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
 
@@ -38,7 +39,7 @@ public class InicializationActivity extends OrmLiteFragmentActivity {
 
 			dbHelper = null;
 
-			AppUtils.startDataDownload(InicializationActivity.this, 4);
+			AppUtils.startDataDownload(InicializationActivity.this, DataTransferThread.SYNCHRO_BLOCK_CISELNIKY);
 		}
 
 		@Override
@@ -71,7 +72,7 @@ public class InicializationActivity extends OrmLiteFragmentActivity {
 		Analytics.init(getApplicationContext(), "YOUR_ANALYTICS_APP_KEY");
 
 		getDbHelper();
-		if ((DbHelper.isDbExists() == true) && (getDbHelper().getReadableDatabase().getVersion() == 8)) openMapa();
+		if ((DbHelper.isDbExists() == true) && (getDbHelper().getReadableDatabase().getVersion() == DbHelper.DATABASE_VERSION)) openMapa();
 		else setContentView(R.layout.activity_inicializaion);
 
 	}

@@ -24,6 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sk.dorravel.podmevonlite.base.DataTransferThread;
 import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
 import sk.dorravel.podmevonlite.model.SharedData;
 
@@ -450,7 +451,7 @@ public class LoginActivity extends OrmLiteFragmentActivity {
 
 			if (success) {
 				SharedData.setDataUserId(LoginActivity.this, getLoginUserId());
-				AppUtils.startDataDownload(LoginActivity.this, 4);
+				AppUtils.startDataDownload(LoginActivity.this, DataTransferThread.SYNCHRO_BLOCK_CISELNIKY);
 			} else {
 				passwordField.setError(getString(R.string.error_incorrect_password));
 				passwordField.requestFocus();

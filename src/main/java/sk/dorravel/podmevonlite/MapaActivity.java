@@ -22,6 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import sk.dorravel.podmevonlite.base.DataTransferThread;
 import sk.dorravel.podmevonlite.base.IEventCategoryListener;
 import sk.dorravel.podmevonlite.base.IPoiCategoryListener;
 import sk.dorravel.podmevonlite.base.OrmLiteFragmentActivity;
@@ -197,7 +198,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
         }
 
         // Get the SearchView and set the searchable configuration
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             if (searchManager != null)
@@ -342,7 +343,7 @@ public class MapaActivity extends OrmLiteFragmentActivity implements SharedPrefe
                 mapaFragment.moveCamera(AppUtils.toLatLng(SharedData.getInstance().getCenterFocus()), null);
             }
         }
-        AppUtils.checkGooglePlayServices(this, 0xFFFF);
+        AppUtils.checkGooglePlayServices(this, DataTransferThread.SYNCHRO_BLOCK_ALL);
 
         mapaFragment.loadCategories();
     }

@@ -145,7 +145,7 @@ public class SocialLoginWebActivity extends Activity {
 	private void enableHomeUp() {
 		// API 11 is Honeycomb, where getActionBar first exists. It can still return null when the
 		// theme has no action bar.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (getActionBar() != null)
 				getActionBar().setDisplayHomeAsUpEnabled(true);
 		}

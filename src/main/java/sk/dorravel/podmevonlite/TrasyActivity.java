@@ -242,7 +242,7 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 			menu.removeItem(R.id.menu_filter_my);
 		}
 		// The SearchView action view exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 			if(searchManager != null) {
 				SearchView searchView = (SearchView)menu.findItem(R.id.menu_search).getActionView();
@@ -272,7 +272,7 @@ public class TrasyActivity extends OrmLiteFragmentActivity {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void updateSubtitle(FilterType filterType) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			String subTitleText = "";
 			switch( filterType  ) {
 				case Mine:

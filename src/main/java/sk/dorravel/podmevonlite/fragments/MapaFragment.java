@@ -491,7 +491,7 @@ public class MapaFragment extends OrmLiteSupportMapFragment
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void updateSubtitle() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) 
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
             LinkedList<Integer> catIds = SharedData.getInstance().getCategoryPoi();
             if ((getActivity() != null) && 
