@@ -57,16 +57,16 @@ public class PathListParser extends BaseApiClient {
                     JSONObject feature = features.getJSONObject(i);
                     try {
 
-                        Vylet e = new Vylet ();
+                        Vylet path = new Vylet ();
                         // id and type are required per entry; line and color are optional.
-                        e.set_Id(feature.getInt ("id"));
-                        e.setType(feature.getString ("type"));
+                        path.set_Id(feature.getInt ("id"));
+                        path.setType(feature.getString ("type"));
                         if (feature.has ("line"))
-                        {   e.setRouteline(RouteLineParser.parse(feature.getString ("line")));
+                        {   path.setRouteline(RouteLineParser.parse(feature.getString ("line")));
                           }
                         if (feature.has("color"))
-                            e.setColor(feature.getString("color"));
-                        paths.add(e);
+                            path.setColor(feature.getString("color"));
+                        paths.add(path);
                     } catch (Exception e) {
                     	Log.e("PeVe", e.getMessage());
                     }

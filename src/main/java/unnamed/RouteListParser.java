@@ -73,11 +73,11 @@ public class RouteListParser extends ListDataLoader {
                     JSONObject feature = features.getJSONObject(i);
                     try {
 
-                        Vylet e = Vylet.loadFromJson(feature);
+                        Vylet route = Vylet.loadFromJson(feature);
                         
                         // Entries for which loadFromJson returns null are dropped.
-                        if (e != null)
-                            firstList.add(e);
+                        if (route != null)
+                            firstList.add(route);
                     } catch (Exception e) {
                         if (SharedData.isDebug())
                             Log.e(TAG, "vylet z json:"+e.getLocalizedMessage());

@@ -34,9 +34,9 @@ public class OrmLiteSupportMapFragment extends BaseMapFragment {
 	{
 	    View view = super.onCreateView(inflater, container, savedInstanceState);
 	    // Callers get the match-parent RelativeLayout wrapper, not the map view itself.
-	    RelativeLayout linearLayout = new RelativeLayout(getActivity());
-	    linearLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-	    return linearLayout;
+	    RelativeLayout relativeLayout = new RelativeLayout(getActivity());
+	    relativeLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+	    return relativeLayout;
 	}
     
 	@Override

@@ -205,8 +205,8 @@ public class TrasyFragment extends OrmLiteFragment {
 	}
 
 	public void loadVylety() {
-		TrailsListTask eventsListTask = new TrailsListTask(this);
-		eventsListTask.execute();
+		TrailsListTask trailsListTask = new TrailsListTask(this);
+		trailsListTask.execute();
 	}
 
 	/**
